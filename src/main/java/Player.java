@@ -1,0 +1,439 @@
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * 플레이어를 관리하는 클래스
+ *
+ */
+public class Player extends Sprite {
+	private Image sprite;
+	private boolean crouching = false;
+	public int lives;
+	public int timer;
+	public int cooldown;
+	/**
+	 * Static, so every Player shares one score, and load overwrites it.
+	 */
+	public static int score = 0;
+	private int savedX;
+	private boolean pending;
+
+	/**
+	 * State 4 is the resting state: initState, idle() and key release all return to it. checkGrab
+	 * sets state 5 directly.
+	 */
+	public static final byte STATE_IDLE = 1;
+	public static final byte STATE_JUMP = 2;
+	public static final byte STATE_WALK = 3;
+	public static final byte STATE_DEAD = 4;
+	public static final byte STATE_HIT = 5;
+	public static final byte STATE_FALL = 6;
+	public static final byte STATE_CLIMB = 7;
+
+	/**
+	 * A negative timer moves the player up, and it grows by 2 each airborne frame. For example,
+	 * -16 rises 14+12+...+2 = 56 pixels, -12 rises 30, and -21 rises 100.
+	 */
+	private static final byte JUMP_SPEED = -16;
+	private static final byte CROUCH_SPEED = -12;
+	private static final byte RECOIL_SPEED = -21;
+	/**
+	 * cycleFrame(2) cycles frames 0, 1, 2.
+	 */
+	private static final byte MAX_GRAB_FRAMES = 2;
+
+	public Player() {
+		if (sprite == null) {
+			sprite = GameUtils.loadImage("/images/state.png");
+		}
+	}
+
+	/**
+	 * The field order must match load: base fields, then lives, timer, cooldown, score.
+	 */
+	public final void save(DataOutputStream out) {
+		super.save(out);
+		try {
+			out.writeInt(lives);
+			out.writeInt(timer);
+			out.writeInt(cooldown);
+			out.writeInt(score);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 플레이어의 생명 + 1
+	 */
+	public void gainLife() {
+		// Lives are capped at 3, the value initState sets.
+		if (lives < 3) {
+			lives++;
+		}
+	}
+
+	public final void load(DataInputStream in) {
+		super.load(in);
+		try {
+			lives = in.readInt();
+			timer = in.readInt();
+			cooldown = in.readInt();
+			score = in.readInt();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * 플레이어 상태 초기화
+	 */
+	public void resetState() {
+		initState();
+	}
+
+	private final void initState() {
+		width = 25;
+		height = 27;
+		cooldown = 20;
+		timer = 0;
+		pending = false;
+		active = true;
+		state = 4;
+		x = 30;
+		y = 155;
+		lives = 3;
+		faceRight();
+	}
+
+	/**
+	 * 플레이어의 재생성
+	 */
+	public final void respawn() {
+		// savedX only chooses between two restart points. For example, 1500 becomes x 1300 with
+		// scroll 1270, which keeps the player 30 from the left edge. 800 becomes x 30 with scroll
+		// 0.
+		initState();
+		x = savedX;
+		if (x >= 1300) {
+			x = 1300;
+			game.background.scrollX = 1300 - 30;
+		} else {
+			x = 30;
+			game.background.scrollX = 0;
+		}
+	}
+
+	/**
+	 * 플레이어를 그린다
+	 */
+	public final void paintPlayer(Graphics g) {
+		// The cap applies before the +2 step below, so the player falls at most 8 pixels per
+		// frame.
+		if (timer >= 6)
+			timer = 6;
+		// y is the bottom edge. With height 27, y is held at 13 or more and upward speed is
+		// cancelled.
+		if (y < height / 2) {
+			y = height / 2;
+			timer = 0;
+		}
+		if (active) {
+			switch (state) {
+			case STATE_IDLE:
+				checkGrab();
+				// checkGrab may have switched to state 5. Only the resting and walking states
+				// record the restart position.
+				if (STATE_HIT != state) {
+					savedX = x;
+				}
+				switch (direction) {
+				case DIR_LEFT:
+					GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y-height, 25 + frame * width, 0, width, height);
+					break;
+				case DIR_RIGHT:
+					GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, 25 + frame * width, 0, width, height);
+					break;
+				}
+				cycleFrame(MAX_GRAB_FRAMES);
+				moveHorizontal();
+				break;
+			// 점프
+			case STATE_JUMP:
+				int srcY = 0;
+				int srcX = 0;
+				if (timer <= 0 && game.background.checkLanding(this)) {
+					timer = 0;
+				}
+				if (timer > 0) {
+					timer += 2;
+					moveY(timer);
+					cycleFrame(0);
+					if (!game.background.collide(this)) {
+						idle();
+						crouching = false;
+					}
+				} else {
+					timer += 2;
+					moveY(timer);
+					if (crouching) {
+						// Crouching reads the second sprite row instead of the third.
+						srcY = -height;
+						cycleFrame(3);
+					} else {
+						cycleFrame(1);
+					}
+				}
+				// Sideways drift happens only when the jump came from a direction key. jump(),
+				// duck() and recoil() clear it.
+				if (pending) {
+					moveHorizontal();
+				}
+				switch (direction) {
+				case DIR_LEFT:
+					GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y - height, frame * width + srcX, height + height + srcY,
+							width, height);
+					break;
+				case DIR_RIGHT:
+					GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, frame * width + srcX, height + height + srcY,
+							width, height);
+					break;
+				}
+				break;
+			case STATE_DEAD:
+				// While cooldown runs, every third frame is skipped, which makes the sprite blink.
+				if (cooldown % 3 > 0 || cooldown <= 0) {
+					switch (direction) {
+					case DIR_LEFT:
+						GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
+						break;
+					case DIR_RIGHT:
+						GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
+						break;
+					}
+				}
+				cycleFrame(3);
+				savedX = x;
+				checkGrab();
+				break;
+			case STATE_HIT:
+				if (!game.background.collide(this)) {
+					idle();
+					switch (direction) {
+					case DIR_LEFT:
+						GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
+						break;
+					case DIR_RIGHT:
+						GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
+						break;
+					}
+				} else {
+					timer += 2;
+					moveY(timer);
+					switch (direction) {
+					case DIR_LEFT:
+						GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y - height, width * frame, height, width, height);
+						break;
+					case DIR_RIGHT:
+						GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, width * frame, height, width, height);
+						break;
+					}
+					cycleFrame(3);
+					if (y > 204) {
+						deactivate();
+					}
+				}
+				break;
+			// 낙하
+			case STATE_FALL:
+				// This forces a constant 6 pixels per frame downward, so any recoil timer has no
+				// effect here.
+				timer = 4;
+				timer += 2;
+				moveY(timer);
+				if (y >= 155 && !game.background.hitsSpike(this)) {
+					y = 155;
+				}
+				GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x),y - height, width+width+width, height+height, width, height);
+				break;
+			}
+		}
+		// This counts down every paint, even while inactive.
+		if (cooldown > 0)
+			cooldown--;
+	}
+
+	private final void checkGrab() {
+		if (game.background.collide(this)) {
+			state = 5;
+			timer = 4;
+		}
+	}
+
+	/**
+	 * Left moves stop below x 6. Right moves scroll the view up to a per-world limit (2288, 1043
+	 * or 1280). After that the player moves 8 pixels without scrolling up to 2439. Other worlds
+	 * never move right.
+	 */
+	private final void moveHorizontal() {
+		if (assets.isPathClear(this)) {
+			switch (direction) {
+			case DIR_LEFT:
+				if (x >= 6) {
+					moveX(-6);
+					game.background.scroll(-6);
+				}
+				break;
+			case DIR_RIGHT:
+				switch (game.currentWorld) {
+				case 1:
+					if (x + 6 <= 2464 - 176) {
+						moveX(6);
+						game.background.scroll(6);
+					} else if (x + 8 <= 2439) {
+						moveX(8);
+					}
+					break;
+				case 2:
+					if (x + 6 <= 1219 - 176) {
+						moveX(6);
+						game.background.scroll(6);
+					} else if (x + 8 <= 2439) {
+						moveX(8);
+					}
+					break;
+				case 3:
+					if (x + 6 <= 1456 - 176) {
+						moveX(6);
+						game.background.scroll(6);
+					} else if (x + 8 <= 2439) {
+						moveX(8);
+					}
+					break;
+				}
+				break;
+			}
+		}
+	}
+
+	/**
+	 * On the last life, game.lives drops and the player falls. Otherwise a spike is added near the
+	 * player's centre.
+	 */
+	public final void takeHit() {
+		lives--;
+		if (lives <= 0) {
+			game.lives--;
+			state = STATE_FALL;
+			game.startBattle();
+		} else {
+			game.waveLayer.addSpike(x + width / 2 - 14, y - height / 2 + 15);
+		}
+		cooldown = 25;
+	}
+
+	private void idle() {
+		state = STATE_DEAD;
+	}
+
+	/**
+	 * The falling state ignores all keys.
+	 */
+	public final void onKeyPressed(int keyCode) {
+		if (STATE_FALL == state) {
+			return;
+		}
+		switch (state) {
+		case STATE_JUMP: // 왼쪽키,오른쪽키 처리
+			switch (keyCode) {
+			case Canvas.LEFT:
+			case Canvas.KEY_NUM4:
+				faceLeft();
+				pending = true;
+				break;
+			case Canvas.RIGHT:
+			case Canvas.KEY_NUM6:
+				faceRight();
+				pending = true;
+				break;
+			}
+			break;
+		case STATE_DEAD: // 왼쪽,오른쪽 조작
+			switch (keyCode) {
+			case Canvas.LEFT:
+			case Canvas.KEY_NUM4:
+				faceLeft();
+				state = STATE_IDLE;
+				resetFrame();
+				break;
+			case Canvas.RIGHT:
+			case Canvas.KEY_NUM6:
+				faceRight();
+				state = STATE_IDLE;
+				resetFrame();
+				break;
+			case Canvas.KEY_NUM2:
+			case Canvas.UP:
+				jump();
+				break;
+			case Canvas.KEY_NUM1:
+				startMove(DIR_LEFT);
+				break;
+			case Canvas.KEY_NUM3:
+				startMove(DIR_RIGHT);
+				break;
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Releasing any key while walking returns the player to rest.
+	 */
+	public final void onKeyReleased(int keyCode) {
+		if (STATE_FALL == state) {
+			return;
+		}
+		switch (state) {
+		case STATE_IDLE:
+			state = STATE_DEAD;
+			break;
+		}
+	}
+
+	private final void startMove(byte dir) {
+		direction = dir;
+		pending = true;
+		state = STATE_JUMP;
+		timer = JUMP_SPEED;
+		resetFrame();
+	}
+
+	public final void jump() {
+		pending = false;
+		state = STATE_JUMP;
+		timer = JUMP_SPEED;
+		resetFrame();
+	}
+
+	public final void duck() {
+		crouching = true;
+		pending = false;
+		state = STATE_JUMP;
+		timer = CROUCH_SPEED;
+		resetFrame();
+	}
+
+	public final void recoil() {
+		pending = false;
+		if (STATE_FALL != state) {
+			state = STATE_JUMP;
+		}
+		timer = RECOIL_SPEED;
+		resetFrame();
+	}
+}
