@@ -38,7 +38,7 @@ public class BlockManager extends SpriteGroup {
     clear();
     FallingObject.loadImages();
     int[][] spawnData = null;
-    switch (SpriteGroup.game.currentWorld) {
+    switch (SpriteGroup.game.level) {
       case 1:
         // Each spawn row is {x, y, type} in level coordinates.
         spawnData = new int[][]{{15, 56, 6}, {126, 52, 6}, {198, 76, 6}, {262, 68, 6}, {476, 34, 6}, {511, 42, 6},
@@ -63,9 +63,9 @@ public class BlockManager extends SpriteGroup {
     }
     // The fixed blocks are only set up in world 1.
     for (int i = 0; i < blocks.length; i++) {
-      switch (SpriteGroup.game.currentWorld) {
+      switch (SpriteGroup.game.level) {
         case 1:
-          blocks[i].setup(0, 0, 4);
+          blocks[i].init(0, 0, 4);
           break;
       }
     }

@@ -156,8 +156,8 @@ public class Enemy extends Sprite {
      * movement.
      */
     public final void update() {
-        if (Sprite.game.player.lives > 0) {
-            checkCollision(Sprite.game.player);
+        if (Sprite.game.myPlayer.lives > 0) {
+            checkCollision(Sprite.game.myPlayer);
         }
         switch (state) {
             case 1:
@@ -221,60 +221,60 @@ public class Enemy extends Sprite {
     }
 
     /**
-     * Drawn only while assets.overlaps(this). Kinds 2-5 use frame directly as the cell index, so
+     * Drawn only while assets.isVisible(this). Kinds 2-5 use frame directly as the cell index, so
      * their image strips need a cell for every frame they reach.
      */
     public final void draw(Graphics graphics) {
         switch (state) {
             case 1:
                 currentImage = enemy1Image;
-                if (Sprite.assets.overlaps(this)) {
+                if (Sprite.assets.isVisible(this)) {
                     switch (direction) {
                         case -1:
                             // This is (frame % frameCount) * width. For example, frame 31 with 4
                             // cells and width 36 gives source x 108.
-                            GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.moveX(x), y - height, frame % frameCount * width, 0, width, height);
+                            GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame % frameCount * width, 0, width, height);
                             break;
                         case 1:
-                            GameUtils.drawTiledImage(graphics, currentImage, Sprite.assets.moveX(x), y - height, frame % frameCount * width, 0, width, height);
+                            GameUtils.drawTiledImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame % frameCount * width, 0, width, height);
                             break;
                     }
                 }
                 break;
             case 2:
                 currentImage = enemy2Image;
-                if (Sprite.assets.overlaps(this)) {
-                    GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.moveX(x), y - height, width * frame, 0, width, height);
+                if (Sprite.assets.isVisible(this)) {
+                    GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, width * frame, 0, width, height);
                 }
                 break;
             case 3:
                 currentImage = enemy3Image;
-                if (Sprite.assets.overlaps(this)) {
+                if (Sprite.assets.isVisible(this)) {
                     switch (direction) {
                         case -1:
-                            GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.moveX(x), y - height, frame * width, 0, width, height);
+                            GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);
                             break;
                         case 1:
-                            GameUtils.drawTiledImage(graphics, currentImage, Sprite.assets.moveX(x), y - height, frame * width, 0, width, height);
+                            GameUtils.drawTiledImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);
                             break;
                     }
                 }
                 break;
             case 4:
                 currentImage = enemy4Image;
-                if (Sprite.assets.overlaps(this)) {
-                    GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.moveX(x), y - height, width * frame, 0, width, height);
+                if (Sprite.assets.isVisible(this)) {
+                    GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, width * frame, 0, width, height);
                 }
                 break;
             case 5:
                 currentImage = enemy5Image;
-                if (Sprite.assets.overlaps(this)) {
+                if (Sprite.assets.isVisible(this)) {
                     switch (direction) {
                         case -1:
-                            GameUtils.drawTiledImage(graphics, currentImage, Sprite.assets.moveX(x), y - height, frame * width, 0, width, height);
+                            GameUtils.drawTiledImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);
                             break;
                         case 1:
-                            GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.moveX(x), y - height, frame * width, 0, width, height);
+                            GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);
                             break;
                     }
                 }
@@ -294,7 +294,7 @@ public class Enemy extends Sprite {
                 Sprite.game.state = 5;
                 Sprite.game.score += 2000;
             }
-            Sprite.game.waveLayer.addSpring(x, y);
+            Sprite.game.traps.addSpring(x, y);
             switch (state) {
                 case 1:
                     Sprite.game.score += scoreValue * 10;
@@ -328,7 +328,7 @@ public class Enemy extends Sprite {
             bullet.dx = 8;
         }
         bullet.dy = 0;
-        Sprite.game.dangerLayer.add(bullet);
+        Sprite.game.leaves.add(bullet);
     }
 
     /**
@@ -347,7 +347,7 @@ public class Enemy extends Sprite {
                             if (health > 0) {
                                 // The spike shows only when the stomp leaves the enemy alive. A
                                 // killing stomp is handled by die().
-                                Sprite.game.waveLayer.addSpike(x + (width / 2) - 14, y - 14);
+                                Sprite.game.traps.addSpike(x + (width / 2) - 14, y - 14);
                             }
                         } else {
                             // During the player's cooldown, side contact has no effect and does

@@ -26,9 +26,9 @@ public class EnemyBullet extends Sprite {
     public final void render(Graphics graphics) {
         applyVelocity();
         if (direction == 1) {
-            GameUtils.drawClippedImage(graphics, bulletImage, Sprite.assets.moveX(x), y - height, width * (frame % 4), 0, width, height);
+            GameUtils.drawClippedImage(graphics, bulletImage, Sprite.assets.toLocalX(x), y - height, width * (frame % 4), 0, width, height);
         } else {
-            GameUtils.drawTiledImage(graphics, bulletImage, Sprite.assets.moveX(x), y - height, width * (frame % 4), 0, width, height);
+            GameUtils.drawTiledImage(graphics, bulletImage, Sprite.assets.toLocalX(x), y - height, width * (frame % 4), 0, width, height);
         }
         nextFrame();
         if (frame > 3) {

@@ -148,7 +148,7 @@ public class FallingObject extends Sprite {
 				for (int i = 0; i < icecell.length; i++) {
 					for (int j = 0; j < icecell[i].length; j++) {
 						// 应用世界循环变换
-						int drawX = assets.wrapX(icecell[i][j][0]);
+						int drawX = assets.toLocalX(icecell[i][j][0]);
 						random=icecell[i][j][2];
 						// 如果X坐标为负，再右移一屏
 						while (drawX < 0) {
@@ -180,7 +180,7 @@ public class FallingObject extends Sprite {
 				checkPlayerHit(game.myPlayer);
 				// Drawn with y as the bottom edge, the same convention the hit test uses.
 				GameUtils.drawClippedImage(g,fishImage,
-		            		assets.wrapX(x),y-height, 0, 0, width, height);
+		            		assets.toLocalX(x),y-height, 0, 0, width, height);
 				break;
 		}
 	}
@@ -203,7 +203,7 @@ public class FallingObject extends Sprite {
 					// 吃满5条鱼加一条命
 					if(Player.score>=5)
 					{
-						spr.addLife();
+						spr.gainLife();
 						Player.score=0;
 					}
 					// Deactivated on pickup so each fish scores only once.

@@ -260,7 +260,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         			bubbles=new Level();
         		if(restore)
         		{
-        			bubbles.restoreLayout();
+        			bubbles.reset();
         			break;
         		}
         		bubbles.loadLayout();
@@ -344,12 +344,12 @@ public class GameCanvas extends Canvas implements CommandListener {
     			drawSplash(g,180);
     			break;
     		case STATE_LOADING:
-    			view.paintLevelView(g);
-    			ai.paintSprites(g);
+    			view.render(g);
+    			ai.paintActive(g);
 	    		bubbles.paint(g);
 	    		myPlayer.paintPlayer(g);
-	    		ai.paintImportantSprites(g);
-	    		view.paintInfo(g);
+	    		ai.paintAll(g);
+	    		view.drawHud(g);
 	    		drawLevelName(g);
     			// The level name shows for 21 frames before play resumes. At runLoop's 100 ms
     			// frame budget that is at least about two seconds.
@@ -361,14 +361,14 @@ public class GameCanvas extends Canvas implements CommandListener {
     			}
     			break;
     		case STATE_RUNNING:
-    			view.paintLevelView(g);
-    			ai.paintSprites(g);
+    			view.render(g);
+    			ai.paintActive(g);
 	    		bubbles.paint(g);
 	    		myPlayer.paintPlayer(g);
 	    		leaves.paint(g);
 	    		traps.paint(g);
-	    		ai.paintImportantSprites(g);
-	    		view.paintInfo(g);
+	    		ai.paintAll(g);
+	    		view.drawHud(g);
 	    		// Steering is driven from paint, so the player advances only as fast as frames are
 	    		// drawn.
 	    		view.steerPlayer(myPlayer);
@@ -383,10 +383,10 @@ public class GameCanvas extends Canvas implements CommandListener {
 						0);
 				break;
     		case STATE_SUCCESS:
-    			view.paintLevelView(g);
-    		    ai.paintSprites(g);
-    		    ai.paintImportantSprites(g);
-    		    view.paintInfo(g);
+    			view.render(g);
+    		    ai.paintActive(g);
+    		    ai.paintAll(g);
+    		    view.drawHud(g);
     		    // The image is loaded lazily and holds stacked 35-pixel bands. Rows 0-34 are the
     		    // success band, 35-69 the score-input band, and 70-104 the game-over band.
     		    if(over==null) over=GameUtils.loadImage("/images/over.png");
@@ -409,14 +409,14 @@ public class GameCanvas extends Canvas implements CommandListener {
     			break;
     		case STATE_FLASH: panel.paintPanel(g); break;
     		case STATE_FAIL:
-    			view.paintLevelView(g);
-    			ai.paintSprites(g);
+    			view.render(g);
+    			ai.paintActive(g);
 	    		bubbles.paint(g);
 	    		myPlayer.paintPlayer(g);
 	    		leaves.paint(g);
 	    		traps.paint(g);
-	    		ai.paintImportantSprites(g);
-	    		view.paintInfo(g);
+	    		ai.paintAll(g);
+	    		view.drawHud(g);
 	    		flashTimer++;
 	    		if(flashTimer>20)
 	    		{
@@ -433,10 +433,10 @@ public class GameCanvas extends Canvas implements CommandListener {
 	    		}
     			break;
     		case STATE_OVER:
-    			view.paintLevelView(g);
-    			ai.paintSprites(g);
-    			ai.paintImportantSprites(g);
-    			view.paintInfo(g);
+    			view.render(g);
+    			ai.paintActive(g);
+    			ai.paintAll(g);
+    			view.drawHud(g);
     			if(over==null) over=GameUtils.loadImage("/images/over.png");
 		    	GameUtils.drawClippedImage(g,over,
 		    			(176-over.getWidth())/2,75, 0, 70, 
@@ -452,13 +452,13 @@ public class GameCanvas extends Canvas implements CommandListener {
     			}
     			break;
     		case STATE_SCOREINPUT:
-    			view.paintLevelView(g);
+    			view.render(g);
     			bubbles.paint(g);
     			leaves.paint(g);
     			traps.paint(g);
-    			ai.paintSprites(g);
-    			ai.paintImportantSprites(g);
-    			view.paintInfo(g);
+    			ai.paintActive(g);
+    			ai.paintAll(g);
+    			view.drawHud(g);
     			if(over==null) over=GameUtils.loadImage("/images/over.png");
     	    	GameUtils.drawClippedImage(g,over,
     	    			(176-over.getWidth())/2,75, 0, 35, 

@@ -377,7 +377,7 @@ public class GameMenu
 					this.logoImage = null;
 					this.state = KEY_2;
 					this.soundOn = true;
-					this.listener.resumeGame();
+					this.listener.play();
 					this.listener.playMusic("start");
 				}
 				break;
@@ -449,7 +449,7 @@ public class GameMenu
 		switch (this.creditsIndex)
 		{
 			case 0:
-				GameUtils.drawLines(graphics, GameUtils.COMPANY_INFO, 0, 8, 20);
+				GameUtils.drawLines(graphics, GameUtils.infos, 0, 8, 20);
 		}
 		GameUtils.drawClippedImage(graphics, this.arrowImage, 158, 190,
 			13, 0, 13, 14);
@@ -659,7 +659,7 @@ public class GameMenu
 					// Settings and help return to whichever menu opened them through
 					// previousState. Scores and credits always return to the main menu.
 					this.state = this.previousState;
-					this.listener.resumeGame();
+					this.listener.play();
 					break;
 				case KEY_4:
 					if (!this.helpOpen)

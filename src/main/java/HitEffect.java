@@ -4,6 +4,8 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import util.GameUtils;
+
 /**
  * A short-lived hit effect. state holds its kind, and each render call draws one frame and then
  * advances it.
@@ -57,10 +59,10 @@ public class HitEffect extends Sprite {
      */
     public static void loadImages() {
         if (explodeImage == null) {
-            explodeImage = GameUtils.instance.loadImage("/images/enemyExplode.png");
+            explodeImage = GameUtils.loadImage("/images/enemyExplode.png");
         }
         if (damageImage == null) {
-            damageImage = GameUtils.instance.loadImage("/images/damage.png");
+            damageImage = GameUtils.loadImage("/images/damage.png");
         }
     }
     
@@ -69,7 +71,7 @@ public class HitEffect extends Sprite {
             case KIND_SMALL:
                 // Frames sit side by side in one strip, so frame n starts at width * n (frame 2 of
                 // the small kind starts at 58). y is the bottom edge.
-                GameUtils.instance.drawClippedImage(graphics, explodeImage, assets.getFrameOffset(x), y - height, width * frame, 0, width, height);
+                GameUtils.drawClippedImage(graphics, explodeImage, assets.toLocalX(x), y - height, width * frame, 0, width, height);
                 if (frame >= 4) {
                     deactivate();
                 } else {
@@ -77,7 +79,7 @@ public class HitEffect extends Sprite {
                 }
                 break;
             case KIND_LARGE:
-                GameUtils.instance.drawClippedImage(graphics, damageImage, assets.getFrameOffset(x), y - height, width * frame, 0, width, height);
+                GameUtils.drawClippedImage(graphics, damageImage, assets.toLocalX(x), y - height, width * frame, 0, width, height);
                 if (frame >= 3) {
                     deactivate();
                 } else {

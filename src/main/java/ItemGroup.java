@@ -45,7 +45,7 @@ public class ItemGroup extends SpriteGroup {
 			EnemyBullet b = (EnemyBullet) get(i);
 			if (b.active) {
 				b.render(g);
-				b.checkHit(game.player);
+				b.checkHit(game.myPlayer);
 				i++;
 			} else {
 				removeAt(i);

@@ -56,7 +56,7 @@ public class Level extends SpriteGroup {
 		// 현재의 세계를 위해 판자를 짓는다.
 		int[][] platformData = null;
 		// Worlds other than 1 to 3 leave platformData null, and the level stays empty.
-		switch (game.currentWorld) {
+		switch (game.level) {
 		case 1:
 			// Each row is passed unchanged, in order, as the four Enemy constructor arguments.
 			platformData = new int[][] { { 76, 1, 0, 50 }, { 155, 1, 190, 345 }, { 74, 4, 244, 320 }, { 95, 3, 440, 680 },

@@ -4,6 +4,8 @@ import java.io.DataOutputStream;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import util.GameUtils;
+
 /**
  * Scrolling level backdrop and block layout for the current world. It also handles collisions
  * between the player and the blocks, and draws the HUD. Screen width is taken as 176 px
@@ -166,7 +168,7 @@ public class LevelView {
    * Static and loaded at class initialisation, so every instance shares it; loadImages reloads it
    * only if it is null.
    */
-  public static Image elementImage = GameMain.utils
+  public static Image elementImage = GameUtils
       .loadImage("/images/element.png");
 
   private GameCanvas game;
@@ -260,57 +262,57 @@ public class LevelView {
   public final void loadImages() {
     // Only the background depends on the world; an unknown world keeps the previous background and
     // block table.
-    switch (game.currentWorld) {
+    switch (game.level) {
       case 1:
-        background = GameMain.utils.loadImage("/images/back1.png");
+        background = GameUtils.loadImage("/images/back1.png");
         break;
       case 2:
-        background = GameMain.utils.loadImage("/images/back2.png");
+        background = GameUtils.loadImage("/images/back2.png");
         break;
       case 3:
-        background = GameMain.utils.loadImage("/images/back3.png");
+        background = GameUtils.loadImage("/images/back3.png");
         break;
     }
     // These sprites are loaded once and kept across worlds.
     if (spring == null) {
-      spring = GameMain.utils.loadImage("/images/spring.png");
+      spring = GameUtils.loadImage("/images/spring.png");
     }
     if (floor == null) {
-      floor = GameMain.utils.loadImage("/images/floor.png");
+      floor = GameUtils.loadImage("/images/floor.png");
     }
     if (pillar == null) {
-      pillar = GameMain.utils.loadImage("/images/piller.png");
+      pillar = GameUtils.loadImage("/images/piller.png");
     }
     if (iceBlock == null) {
-      iceBlock = GameMain.utils.loadImage("/images/ice_block.png");
+      iceBlock = GameUtils.loadImage("/images/ice_block.png");
     }
     if (iceBlockAlt == null) {
-      iceBlockAlt = GameMain.utils.loadImage("/images/ice_block1.png");
+      iceBlockAlt = GameUtils.loadImage("/images/ice_block1.png");
     }
     if (flyIce == null) {
-      flyIce = GameMain.utils.loadImage("/images/fly_ice.png");
+      flyIce = GameUtils.loadImage("/images/fly_ice.png");
     }
     if (pit == null) {
-      pit = GameMain.utils.loadImage("/images/pit.png");
+      pit = GameUtils.loadImage("/images/pit.png");
     }
     if (pit == null) {
-      pit = GameMain.utils.loadImage("/images/smashBoard.png");
+      pit = GameUtils.loadImage("/images/smashBoard.png");
     }
     if (smashBoard == null) {
-      smashBoard = GameMain.utils.loadImage("/images/smashBoard.png");
+      smashBoard = GameUtils.loadImage("/images/smashBoard.png");
     }
     if (elementImage == null) {
-      elementImage = GameMain.utils.loadImage("/images/element.png");
+      elementImage = GameUtils.loadImage("/images/element.png");
     }
     if (numberFont == null) {
-      numberFont = GameMain.utils.loadImage("/images/number.png");
+      numberFont = GameUtils.loadImage("/images/number.png");
     }
     if (bloodIcon == null) {
-      bloodIcon = GameMain.utils.loadImage("/images/blood.png");
+      bloodIcon = GameUtils.loadImage("/images/blood.png");
     }
     // Each level starts at its left edge.
     scrollX = 0;
-    switch (game.currentWorld) {
+    switch (game.level) {
       case 1:
         blocks = level1Blocks;
         break;
@@ -355,7 +357,7 @@ public class LevelView {
       if (sx > -108 && sx < 176 && sy > -40 && sy < 204) {
         switch (blocks[i][3]) {
           case TYPE_SPRING:
-            GameMain.utils.drawClippedImage(g, spring, sx, sy, 31 * springActive, 0, 31, 12);
+            GameUtils.drawClippedImage(g, spring, sx, sy, 31 * springActive, 0, 31, 12);
             break;
           case TYPE_BLOCK:
             g.drawImage(iceBlock, sx, sy, 0);
@@ -382,7 +384,7 @@ public class LevelView {
             if (frame < 0) {
               frame = 0;
             }
-            GameMain.utils.drawClippedImage(g, smashBoard, sx, sy, 26 * frame, 0, 26, 16);
+            GameUtils.drawClippedImage(g, smashBoard, sx, sy, 26 * frame, 0, 26, 16);
             break;
         }
       }
@@ -390,16 +392,16 @@ public class LevelView {
   }
 
   public final void drawHud(Graphics g) {
-    GameMain.utils.drawClippedImage(g, elementImage, hudX, hudY, 0, 0, 30, 24);
+    GameUtils.drawClippedImage(g, elementImage, hudX, hudY, 0, 0, 30, 24);
     // Lives are drawn as a single digit at (hudWidth, hudHeight), used here as a position.
-    drawNumber(g, game.lives, 1, hudWidth, hudHeight);
-    if (game.player.active && game.player.lives > 0) {
-      for (int i = 0; i < game.player.lives; i++) {
+    drawNumber(g, game.player_life, 1, hudWidth, hudHeight);
+    if (game.myPlayer.active && game.myPlayer.lives > 0) {
+      for (int i = 0; i < game.myPlayer.lives; i++) {
         // One icon per remaining player life, spaced 15 px apart starting at x 54.
         g.drawImage(bloodIcon, coinX + 15 * i, coinY, 0);
       }
     }
-    GameMain.utils.drawClippedImage(g, elementImage, hudX + 109, hudY + 2, 30, 0, 30, 24);
+    GameUtils.drawClippedImage(g, elementImage, hudX + 109, hudY + 2, 30, 0, 30, 24);
     drawNumber(g, game.score, 4, scoreX, scoreY);
   }
 
@@ -503,8 +505,8 @@ public class LevelView {
                   // Past 185 px the fall ends: a life is lost and the player is deactivated.
                   if (player.y > 185) {
                     player.y = 189;
-                    game.waveLayer.addSpring(player.x, player.y);
-                    game.lives--;
+                    game.traps.addSpring(player.x, player.y);
+                    game.player_life--;
                     game.startBattle();
                     player.deactivate();
                     return false;
@@ -574,7 +576,7 @@ public class LevelView {
         continue;
       }
       if (blocks[i][3] == TYPE_FLY_ICE) {
-        if (GameMain.utils.rectsOverlap(bx + flyOffset, by, bw, 16, player.x + 5,
+        if (GameUtils.rectsOverlap(bx + flyOffset, by, bw, 16, player.x + 5,
             player.y - player.height, player.width - 10, player.height / 2)) {
           player.y = by + 16 + player.height;
           return true;
@@ -583,7 +585,7 @@ public class LevelView {
         // The probe x depends on facing. A direction other than -1 or 1 skips these blocks.
         switch (player.direction) {
           case -1:
-            if (GameMain.utils.rectsOverlap(bx, by, bw, 16, player.x + 2, player.y - player.height, 16,
+            if (GameUtils.rectsOverlap(bx, by, bw, 16, player.x + 2, player.y - player.height, 16,
                 player.height / 2)) {
               // Bumping type 5 ice from below hurts, but only once the player's cooldown has run
               // out.
@@ -595,7 +597,7 @@ public class LevelView {
             }
             break;
           case 1:
-            if (GameMain.utils.rectsOverlap(bx, by, bw, 16, player.x + 10, player.y - player.height,
+            if (GameUtils.rectsOverlap(bx, by, bw, 16, player.x + 10, player.y - player.height,
                 player.width - 10, player.height / 2)) {
               if (TYPE_ICE == blocks[i][3] && player.cooldown <= 0) {
                 player.takeHit();
@@ -667,7 +669,7 @@ public class LevelView {
   }
 
   private final void drawDigit(Graphics g, int x, int y, int digit) {
-    GameMain.utils.drawClippedImage(g, numberFont, x, y, digit * 9, 0, 9, 12);
+    GameUtils.drawClippedImage(g, numberFont, x, y, digit * 9, 0, 9, 12);
   }
 
   /**

@@ -5,6 +5,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import util.GameUtils;
+
 /**
  * 플레이어를 관리하는 클래스
  *
@@ -121,10 +123,10 @@ public class Player extends Sprite {
 		x = savedX;
 		if (x >= 1300) {
 			x = 1300;
-			game.background.scrollX = 1300 - 30;
+			game.view.scrollX = 1300 - 30;
 		} else {
 			x = 30;
-			game.background.scrollX = 0;
+			game.view.scrollX = 0;
 		}
 	}
 
@@ -166,14 +168,14 @@ public class Player extends Sprite {
 			case STATE_JUMP:
 				int srcY = 0;
 				int srcX = 0;
-				if (timer <= 0 && game.background.checkLanding(this)) {
+				if (timer <= 0 && game.view.checkLanding(this)) {
 					timer = 0;
 				}
 				if (timer > 0) {
 					timer += 2;
 					moveY(timer);
 					cycleFrame(0);
-					if (!game.background.collide(this)) {
+					if (!game.view.collide(this)) {
 						idle();
 						crouching = false;
 					}
@@ -221,7 +223,7 @@ public class Player extends Sprite {
 				checkGrab();
 				break;
 			case STATE_HIT:
-				if (!game.background.collide(this)) {
+				if (!game.view.collide(this)) {
 					idle();
 					switch (direction) {
 					case DIR_LEFT:
@@ -255,7 +257,7 @@ public class Player extends Sprite {
 				timer = 4;
 				timer += 2;
 				moveY(timer);
-				if (y >= 155 && !game.background.hitsSpike(this)) {
+				if (y >= 155 && !game.view.hitsSpike(this)) {
 					y = 155;
 				}
 				GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x),y - height, width+width+width, height+height, width, height);
@@ -268,7 +270,7 @@ public class Player extends Sprite {
 	}
 
 	private final void checkGrab() {
-		if (game.background.collide(this)) {
+		if (game.view.collide(this)) {
 			state = 5;
 			timer = 4;
 		}
@@ -285,15 +287,15 @@ public class Player extends Sprite {
 			case DIR_LEFT:
 				if (x >= 6) {
 					moveX(-6);
-					game.background.scroll(-6);
+					game.view.scroll(-6);
 				}
 				break;
 			case DIR_RIGHT:
-				switch (game.currentWorld) {
+				switch (game.level) {
 				case 1:
 					if (x + 6 <= 2464 - 176) {
 						moveX(6);
-						game.background.scroll(6);
+						game.view.scroll(6);
 					} else if (x + 8 <= 2439) {
 						moveX(8);
 					}
@@ -301,7 +303,7 @@ public class Player extends Sprite {
 				case 2:
 					if (x + 6 <= 1219 - 176) {
 						moveX(6);
-						game.background.scroll(6);
+						game.view.scroll(6);
 					} else if (x + 8 <= 2439) {
 						moveX(8);
 					}
@@ -309,7 +311,7 @@ public class Player extends Sprite {
 				case 3:
 					if (x + 6 <= 1456 - 176) {
 						moveX(6);
-						game.background.scroll(6);
+						game.view.scroll(6);
 					} else if (x + 8 <= 2439) {
 						moveX(8);
 					}
@@ -321,17 +323,17 @@ public class Player extends Sprite {
 	}
 
 	/**
-	 * On the last life, game.lives drops and the player falls. Otherwise a spike is added near the
+	 * On the last life, game.player_life drops and the player falls. Otherwise a spike is added near the
 	 * player's centre.
 	 */
 	public final void takeHit() {
 		lives--;
 		if (lives <= 0) {
-			game.lives--;
+			game.player_life--;
 			state = STATE_FALL;
 			game.startBattle();
 		} else {
-			game.waveLayer.addSpike(x + width / 2 - 14, y - height / 2 + 15);
+			game.traps.addSpike(x + width / 2 - 14, y - height / 2 + 15);
 		}
 		cooldown = 25;
 	}

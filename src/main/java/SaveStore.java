@@ -97,7 +97,7 @@ public class SaveStore {
     }
     
     /**
-     * Reads only the leading int into currentWorld. initStore uses the same int for hasSavedData,
+     * Reads only the leading int into level. initStore uses the same int for hasSavedData,
      * so a value of 0 counts as no save.
      */
     public void loadInt(GameCanvas canvas) {
@@ -109,7 +109,7 @@ public class SaveStore {
             ByteArrayInputStream bais = null;
             bais = new ByteArrayInputStream((byte[])raw);
             DataInputStream is = new DataInputStream(bais);
-            canvas.currentWorld = is.readInt();
+            canvas.level = is.readInt();
             if(rs != null)
                 rs.closeRecordStore();
             is.close();
