@@ -70,7 +70,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     private byte nextState;
     
     // 标志游戏是否可见
-    private boolean visible = true;
+    private volatile boolean visible = true;
     // 标志游戏是否已结束，准备退出
     private boolean gameEnded = false;
     
@@ -290,11 +290,10 @@ public class GameCanvas extends Canvas implements CommandListener {
         		else if(first)
         		{
         			panel.setMode(StoryPanel.MODE_CREDITS);
-        			state=STATE_RUNNING;
+        			state=STATE_PREFACE;
         		}
         		else
         			state=STATE_LOADING;
-        		state=STATE_RUNNING;
         		first=false;
         		break;
         	default:
