@@ -194,7 +194,8 @@ public class PlayTest extends GameHarness {
         press(DOWN);
         assertEquals(1, selected());
         press(FIRE);
-        waitFor("the saved game", () -> game.state == GameCanvas.STATE_RUNNING);
+        waitFor("the saved game", () -> game.state != GameCanvas.STATE_SPLASH);
+        assertEquals(GameCanvas.STATE_RUNNING, game.state);
         run(() -> {
             assertEquals(1, game.level);
             assertEquals(2, game.player_life);
