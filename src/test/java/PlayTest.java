@@ -94,8 +94,8 @@ public class PlayTest extends GameHarness {
         assertTrue(enemy.active);
         assertEquals(Player.STATE_JUMP, game.myPlayer.state);
         assertEquals(0, game.score);
-        waitFor("the bounce to stomp again", () -> !enemy.active);
-        assertEquals(30, game.score);
+        waitFor("the bounce to stomp again", () -> game.score == 30);
+        assertFalse(enemy.active);
         run(() -> {
             HitEffect last = (HitEffect) game.traps.get(game.traps.size() - 1);
             assertEquals(HitEffect.KIND_SMALL, last.state);

@@ -54,8 +54,8 @@ public class StartTest extends GameHarness {
     @Test
     public void c_beatingTheLastEnemyShowsSuccessThenTheNextLevelsBanner() {
         killLastEnemy();
+        waitFor("the bonus", () -> game.score == 2000 + 40);
         assertEquals(GameCanvas.STATE_SUCCESS, game.state);
-        assertEquals(2000 + 40, game.score);
         waitFor("level 2", () -> game.state == GameCanvas.STATE_SPLASH);
         assertEquals(2, game.level);
         waitFor("the banner", () -> game.state != GameCanvas.STATE_SPLASH);
