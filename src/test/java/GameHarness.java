@@ -113,6 +113,12 @@ public abstract class GameHarness {
         }
     }
 
+    /** The menu cursor blinks on every paint, so a changing frame shows that the loop paints. */
+    static void assertMenuPaints() {
+        int before = get(game.menu, "arrowFrame");
+        waitFor("a repaint", () -> (Integer) get(game.menu, "arrowFrame") != before);
+    }
+
     static int menuState() {
         return (Integer) get(game.menu, "state");
     }

@@ -242,8 +242,7 @@ public class PlayTest extends GameHarness {
         run(() -> game.display.setCurrent(game));
         waitFor("the game menu", () -> menuState() == GAME_MENU);
         assertEquals(GameCanvas.STATE_LOGO, game.state);
-        int before = get(game.menu, "arrowFrame");
-        waitFor("a repaint", () -> (Integer) get(game.menu, "arrowFrame") != before);
+        assertMenuPaints();
     }
 
     @Test

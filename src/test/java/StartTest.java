@@ -119,12 +119,6 @@ public class StartTest extends GameHarness {
         assertEquals(MAIN_MENU, menuState());
     }
 
-    /** The menu cursor blinks on every paint, so a changing frame shows that the loop paints. */
-    private static void assertMenuPaints() {
-        int before = get(game.menu, "arrowFrame");
-        waitFor("a repaint", () -> (Integer) get(game.menu, "arrowFrame") != before);
-    }
-
     private static void loseLastLifeWithScore(int score) {
         newGame();
         placePlayer(550, 155);
