@@ -460,10 +460,12 @@ public class GameMenu
 		// Any key skips the splash screen
 		if (this.state == KEY_1)
 		{
-			// Skipping leaves soundOn unchanged and calls neither resumeGame nor playMusic; only
-			// the timed exit in paint does that.
+			// Skipping ends the splash as the timed exit in paint does: sound on and the start
+			// music playing.
 			this.logoImage = null;
 			this.state = KEY_2;
+			this.soundOn = true;
+			this.listener.play();
 			// Returning here keeps the skipping key from reaching the confirm and back handling
 			// below.
 			return;

@@ -23,9 +23,11 @@ public class MenuTest extends GameHarness {
     }
 
     @Test
-    public void a_aKeyOnTheSplashSkipsToTheMenuWithoutStartingMusic() {
+    public void a_aKeyOnTheSplashSkipsToTheMenuWithSoundOnAsTheSettingsShow() {
         assertEquals(MAIN_MENU, menuState());
-        assertFalse(game.menu.isSoundOn());
+        assertTrue(game.menu.isSoundOn());
+        assertTrue(game.sound);
+        assertEquals(0, (int) get(game.menu, "toggleIndex"));
     }
 
     @Test
