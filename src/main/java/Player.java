@@ -277,9 +277,9 @@ public class Player extends Sprite {
 	}
 
 	/**
-	 * Left moves stop below x 6. Right moves scroll the view up to a per-world limit (2288, 1043
-	 * or 1280). After that the player moves 8 pixels without scrolling up to 2439. Other worlds
-	 * never move right.
+	 * Left moves stop below x 6. Right moves scroll the view up to 2288, where every world's
+	 * 2464 px map ends on screen. After that the player moves 8 pixels without scrolling up to
+	 * 2439. Other worlds never move right.
 	 */
 	private final void moveHorizontal() {
 		if (assets.isPathClear(this)) {
@@ -301,7 +301,7 @@ public class Player extends Sprite {
 					}
 					break;
 				case 2:
-					if (x + 6 <= 1219 - 176) {
+					if (x + 6 <= 2464 - 176) {
 						moveX(6);
 						game.view.scroll(6);
 					} else if (x + 8 <= 2439) {
@@ -309,7 +309,7 @@ public class Player extends Sprite {
 					}
 					break;
 				case 3:
-					if (x + 6 <= 1456 - 176) {
+					if (x + 6 <= 2464 - 176) {
 						moveX(6);
 						game.view.scroll(6);
 					} else if (x + 8 <= 2439) {

@@ -50,6 +50,16 @@ public class PlayTest extends GameHarness {
         release(KEY_6);
         assertEquals(2432, game.myPlayer.x);
         assertEquals(2464 - 176, game.view.scrollX);
+        run(() -> {
+            game.level = 2;
+            game.view.loadImages();
+        });
+        placePlayer(1300, 155);
+        hold(RIGHT);
+        waitFor("walking right in world 2", () -> game.myPlayer.x >= 1400);
+        release(RIGHT);
+        lead = game.myPlayer.x - game.view.scrollX;
+        assertTrue("lead " + lead, lead >= 20 && lead <= 30);
     }
 
     @Test
