@@ -5,6 +5,8 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
+import util.GameUtils;
+
 public class SaveStore {
     
     private String recordStoreName = "Irap_Info";
@@ -20,8 +22,8 @@ public class SaveStore {
      * must already exist, and the constructor sees to that through initStore.
      */
     public final boolean save(GameCanvas canvas) {
+        RecordStore rs = null;
         try{
-            RecordStore rs = null;
             rs = RecordStore.openRecordStore(recordStoreName, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream stream = new DataOutputStream(baos);
@@ -39,6 +41,7 @@ public class SaveStore {
             return true;
         } catch(Exception ex) {
             ex.printStackTrace();
+            GameUtils.closeStore(rs);
         }
         return false;
     }
@@ -49,7 +52,7 @@ public class SaveStore {
      * becomes record 1, since record IDs start at 1.
      */
     private final void initStore() {
-        RecordStore rs;
+        RecordStore rs = null;
         int data = 0;
         
         try{
@@ -71,6 +74,7 @@ public class SaveStore {
                 hasSavedData = false;
             }
         } catch(Exception exception) {
+            GameUtils.closeStore(rs);
         }
         hasSavedData = false;
         try {
@@ -88,6 +92,7 @@ public class SaveStore {
             baos.close();
         } catch(Exception ex) {
             ex.printStackTrace();
+            GameUtils.closeStore(rs);
         }
         
     }
@@ -116,6 +121,7 @@ public class SaveStore {
             bais.close();
         }catch(Exception err){
             err.printStackTrace();
+            GameUtils.closeStore(rs);
         }
     }
     
@@ -138,6 +144,7 @@ public class SaveStore {
             bais.close();
         }catch(Exception err){
             err.printStackTrace();
+            GameUtils.closeStore(rs);
         }
     }
 }

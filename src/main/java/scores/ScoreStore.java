@@ -7,6 +7,8 @@ import java.io.DataOutputStream;
 
 import javax.microedition.rms.RecordStore;
 
+import util.GameUtils;
+
 public class ScoreStore {
     private final int capacity = 5;
     private String storeName = "PrisonBreak";
@@ -27,8 +29,9 @@ public class ScoreStore {
                 ScoreEntry.swap(entries[i + 1], entries[i]);
             }
         }
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(storeName, false);
+            recordStore = RecordStore.openRecordStore(storeName, false);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream daos = new DataOutputStream(baos);
             for (int i = 0; i < entries.length; i++) {
@@ -49,6 +52,7 @@ public class ScoreStore {
             // Any failure, including a missing store, is printed and dropped. The caller gets no
             // status.
             e.printStackTrace();
+            GameUtils.closeStore(recordStore);
         }
     }
 
@@ -64,8 +68,9 @@ public class ScoreStore {
         } catch (Exception e) {
 
         }
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore = RecordStore.openRecordStore(storeName, true);
+            recordStore = RecordStore.openRecordStore(storeName, true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream daos = new DataOutputStream(baos);
             ScoreEntry entry = new ScoreEntry("空", 0);
@@ -80,14 +85,15 @@ public class ScoreStore {
             baos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            GameUtils.closeStore(recordStore);
         }
     }
 
     public final ScoreEntry[] load() {
         // Returned even when reading fails, so slots that were not filled stay null.
         ScoreEntry[] entries = new ScoreEntry[5];
+        RecordStore rs = null;
         try {
-            RecordStore rs = null;
             rs = RecordStore.openRecordStore(storeName, false);
             byte[] b = rs.getRecord(1);
             ByteArrayInputStream bais = new ByteArrayInputStream(b);
@@ -106,6 +112,7 @@ public class ScoreStore {
             return entries;
         } catch (Exception e) {
             e.printStackTrace();
+            GameUtils.closeStore(rs);
         }
         return entries;
     }

@@ -5,6 +5,7 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 public class GameUtils {
 
@@ -110,6 +111,19 @@ public class GameUtils {
             g.drawImage(image, dstX + i - srcX - width + i + 1, dstY - srcY, 0);
         }
         g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+    }
+
+    /**
+     * Closes a store that a failed read or write left open. A null store is skipped, and a close
+     * that fails is dropped.
+     */
+    public static final void closeStore(RecordStore rs) {
+        try {
+            if (rs != null) {
+                rs.closeRecordStore();
+            }
+        } catch (Exception e) {
+        }
     }
 
     public static final int randomInt(int a, int b) {
