@@ -294,7 +294,7 @@ public class Enemy extends Sprite {
                 Sprite.game.state = 5;
                 Sprite.game.score += 2000;
             }
-            Sprite.game.traps.addSpring(x, y);
+            Sprite.game.effects.addSpring(x, y);
             switch (state) {
                 case 1:
                     Sprite.game.score += scoreValue * 10;
@@ -328,7 +328,7 @@ public class Enemy extends Sprite {
             bullet.dx = 8;
         }
         bullet.dy = 0;
-        Sprite.game.leaves.add(bullet);
+        Sprite.game.bullets.add(bullet);
     }
 
     /**
@@ -347,7 +347,7 @@ public class Enemy extends Sprite {
                             if (health > 0) {
                                 // The spike shows only when the stomp leaves the enemy alive. A
                                 // killing stomp is handled by die().
-                                Sprite.game.traps.addSpike(x + (width / 2) - 14, y - 14);
+                                Sprite.game.effects.addSpike(x + (width / 2) - 14, y - 14);
                             }
                         } else {
                             // During the player's cooldown, side contact has no effect and does

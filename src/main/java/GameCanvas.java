@@ -49,10 +49,10 @@ public class GameCanvas extends Canvas implements CommandListener {
     public int score;  //分数
     public boolean sound = true;//决定游戏是否播放声音
     public LevelView view;
-    public Level bubbles;
-    public ItemManager traps;
-    public BlockManager ai;
-    public ItemGroup leaves;
+    public Level enemies;
+    public ItemManager effects;
+    public BlockManager fallingObjects;
+    public ItemGroup bullets;
     public Player myPlayer;
     public GameMenu menu;
     public final Font gb=GameUtils.DEFAULT_FONT;
@@ -104,8 +104,9 @@ public class GameCanvas extends Canvas implements CommandListener {
     	state=STATE_SPLASH;
     }
     /**
-     * The write order here must match readSave exactly: three ints, then player, view, level,
-     * traps and blocks. A failing header write is only logged, and the component saves still run.
+     * The write order here must match readSave exactly: three ints, then player, view, enemies,
+     * effects and falling objects. A failing header write is only logged, and the component saves
+     * still run.
      */
     public final void writeSave(DataOutputStream datastream)  {
     	try {
@@ -117,9 +118,9 @@ public class GameCanvas extends Canvas implements CommandListener {
 		}
         myPlayer.save(datastream);
         view.save(datastream);
-        bubbles.save(datastream);
-        traps.save(datastream);
-        ai.save(datastream);
+        enemies.save(datastream);
+        effects.save(datastream);
+        fallingObjects.save(datastream);
     }
     /**
      * Reads in the order writeSave wrote. A change to either method must be mirrored in the other.
@@ -135,9 +136,9 @@ public class GameCanvas extends Canvas implements CommandListener {
 		}
         myPlayer.load(datastream);
         view.load(datastream);
-        bubbles.loadPlatforms(datastream);
-        traps.load(datastream);
-        ai.load(datastream);
+        enemies.loadPlatforms(datastream);
+        effects.load(datastream);
+        fallingObjects.load(datastream);
      }
     /**
      * 初始化音效播放器
@@ -252,31 +253,31 @@ public class GameCanvas extends Canvas implements CommandListener {
         		break;
         	case 4:
         		if(first)
-        			leaves=new ItemGroup();
-        		leaves.reset();
+        			bullets=new ItemGroup();
+        		bullets.reset();
         		break;
         	case 5:
         		if(first)
-        			bubbles=new Level();
+        			enemies=new Level();
         		if(restore)
         		{
-        			bubbles.reset();
+        			enemies.reset();
         			break;
         		}
-        		bubbles.loadLayout();
+        		enemies.loadLayout();
         		break;
         	case 7:
         		if(first)
-        			traps=new ItemManager();
-        		traps.reset();
+        			effects=new ItemManager();
+        		effects.reset();
         		break;
         	case 8:
 	        	this.updateSoundState();
 	        	break;
         	case 9:
         		if(first)
-        			ai=new BlockManager();
-        		ai.loadLevel();
+        			fallingObjects=new BlockManager();
+        		fallingObjects.loadLevel();
         		break;
         	case 10:
         		// Set to -1 so the increment below brings it back to 0 for the next loading pass.
@@ -305,10 +306,10 @@ public class GameCanvas extends Canvas implements CommandListener {
     {
     	myPlayer.resetState();
 		view.loadImages();
-		leaves.reset();
-		bubbles.loadLayout();
-		traps.reset();
-		ai.loadLevel();
+		bullets.reset();
+		enemies.loadLayout();
+		effects.reset();
+		fallingObjects.loadLevel();
     }
     final private void drawLevelName(Graphics g) {
     	String name="红魄荒地";
@@ -344,10 +345,10 @@ public class GameCanvas extends Canvas implements CommandListener {
     			break;
     		case STATE_LOADING:
     			view.render(g);
-    			ai.paintActive(g);
-	    		bubbles.paint(g);
+    			fallingObjects.paintActive(g);
+	    		enemies.paint(g);
 	    		myPlayer.paintPlayer(g);
-	    		ai.paintAll(g);
+	    		fallingObjects.paintAll(g);
 	    		view.drawHud(g);
 	    		drawLevelName(g);
     			// The level name shows for 21 frames before play resumes. At runLoop's 100 ms
@@ -361,12 +362,12 @@ public class GameCanvas extends Canvas implements CommandListener {
     			break;
     		case STATE_RUNNING:
     			view.render(g);
-    			ai.paintActive(g);
-	    		bubbles.paint(g);
+    			fallingObjects.paintActive(g);
+	    		enemies.paint(g);
 	    		myPlayer.paintPlayer(g);
-	    		leaves.paint(g);
-	    		traps.paint(g);
-	    		ai.paintAll(g);
+	    		bullets.paint(g);
+	    		effects.paint(g);
+	    		fallingObjects.paintAll(g);
 	    		view.drawHud(g);
 	    		// Steering is driven from paint, so the player advances only as fast as frames are
 	    		// drawn.
@@ -383,8 +384,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 				break;
     		case STATE_SUCCESS:
     			view.render(g);
-    		    ai.paintActive(g);
-    		    ai.paintAll(g);
+    		    fallingObjects.paintActive(g);
+    		    fallingObjects.paintAll(g);
     		    view.drawHud(g);
     		    // The image is loaded lazily and holds stacked 35-pixel bands. Rows 0-34 are the
     		    // success band, 35-69 the score-input band, and 70-104 the game-over band.
@@ -409,12 +410,12 @@ public class GameCanvas extends Canvas implements CommandListener {
     		case STATE_FLASH: panel.paintPanel(g); break;
     		case STATE_FAIL:
     			view.render(g);
-    			ai.paintActive(g);
-	    		bubbles.paint(g);
+    			fallingObjects.paintActive(g);
+	    		enemies.paint(g);
 	    		myPlayer.paintPlayer(g);
-	    		leaves.paint(g);
-	    		traps.paint(g);
-	    		ai.paintAll(g);
+	    		bullets.paint(g);
+	    		effects.paint(g);
+	    		fallingObjects.paintAll(g);
 	    		view.drawHud(g);
 	    		flashTimer++;
 	    		if(flashTimer>20)
@@ -433,8 +434,8 @@ public class GameCanvas extends Canvas implements CommandListener {
     			break;
     		case STATE_OVER:
     			view.render(g);
-    			ai.paintActive(g);
-    			ai.paintAll(g);
+    			fallingObjects.paintActive(g);
+    			fallingObjects.paintAll(g);
     			view.drawHud(g);
     			if(over==null) over=GameUtils.loadImage("/images/over.png");
 		    	GameUtils.drawClippedImage(g,over,
@@ -452,11 +453,11 @@ public class GameCanvas extends Canvas implements CommandListener {
     			break;
     		case STATE_SCOREINPUT:
     			view.render(g);
-    			bubbles.paint(g);
-    			leaves.paint(g);
-    			traps.paint(g);
-    			ai.paintActive(g);
-    			ai.paintAll(g);
+    			enemies.paint(g);
+    			bullets.paint(g);
+    			effects.paint(g);
+    			fallingObjects.paintActive(g);
+    			fallingObjects.paintAll(g);
     			view.drawHud(g);
     			if(over==null) over=GameUtils.loadImage("/images/over.png");
     	    	GameUtils.drawClippedImage(g,over,

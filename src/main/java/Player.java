@@ -333,7 +333,7 @@ public class Player extends Sprite {
 			state = STATE_FALL;
 			game.startBattle();
 		} else {
-			game.traps.addSpike(x + width / 2 - 14, y - height / 2 + 15);
+			game.effects.addSpike(x + width / 2 - 14, y - height / 2 + 15);
 		}
 		cooldown = 25;
 	}

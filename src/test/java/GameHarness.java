@@ -172,7 +172,7 @@ public abstract class GameHarness {
     /** Clears the level's enemies and puts the player at rest at (x, y), the view 30 px left of it. */
     static void placePlayer(int x, int y) {
         run(() -> {
-            game.bubbles.reset();
+            game.enemies.reset();
             game.myPlayer.resetState();
             game.myPlayer.x = x;
             game.myPlayer.y = y;

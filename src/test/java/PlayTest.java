@@ -107,7 +107,7 @@ public class PlayTest extends GameHarness {
         waitFor("the bounce to stomp again", () -> game.score == 30);
         assertFalse(enemy.active);
         run(() -> {
-            HitEffect last = (HitEffect) game.traps.get(game.traps.size() - 1);
+            HitEffect last = (HitEffect) game.effects.get(game.effects.size() - 1);
             assertEquals(HitEffect.KIND_SMALL, last.state);
         });
         assertEquals(GameCanvas.STATE_RUNNING, game.state);
@@ -130,27 +130,27 @@ public class PlayTest extends GameHarness {
         Enemy enemy = addEnemy(155, Enemy.KIND_ONE, 500);
         run(() -> enemy.frame = 31);
         waitFor("the hit", () -> game.myPlayer.lives == 2);
-        waitFor("the bullet gone", () -> game.leaves.size() == 0);
+        waitFor("the bullet gone", () -> game.bullets.size() == 0);
         assertTrue(enemy.active);
     }
 
     @Test
     public void fishScoreTenAndFiveBelowFullHealthGiveOneBack() {
         placePlayer(1300, 155);
-        int fish = game.ai.size();
+        int fish = game.fallingObjects.size();
         run(() -> {
             game.myPlayer.lives = 2;
             for (int i = 0; i < 5; i++) {
-                game.ai.addBlock(1300, 150, FallingObject.TYPE_FISH);
+                game.fallingObjects.addBlock(1300, 150, FallingObject.TYPE_FISH);
             }
         });
         waitFor("the fish eaten", () -> game.score == 50);
         assertEquals(3, game.myPlayer.lives);
         assertEquals(0, Player.score);
-        run(() -> game.ai.addBlock(1300, 150, FallingObject.TYPE_FISH));
+        run(() -> game.fallingObjects.addBlock(1300, 150, FallingObject.TYPE_FISH));
         waitFor("the fish eaten", () -> game.score == 60);
         assertEquals(0, Player.score);
-        waitFor("the fish removed", () -> game.ai.size() == fish);
+        waitFor("the fish removed", () -> game.fallingObjects.size() == fish);
     }
 
     @Test
@@ -192,11 +192,11 @@ public class PlayTest extends GameHarness {
             game.score = 1234;
             game.player_life = 2;
             game.myPlayer.lives = 2;
-            game.bubbles.addItem(new Enemy(155, Enemy.KIND_FOUR, 2000, 2100));
-            game.traps.addSpike(1400, 120);
+            game.enemies.addItem(new Enemy(155, Enemy.KIND_FOUR, 2000, 2100));
+            game.effects.addSpike(1400, 120);
             game.keyPressed(POUND);
         });
-        int fish = game.ai.size();
+        int fish = game.fallingObjects.size();
         press(KEY_6);
         newGame();
         assertEquals(0, game.score);
@@ -213,10 +213,10 @@ public class PlayTest extends GameHarness {
             assertEquals(1400, game.myPlayer.x);
             assertEquals(2, game.myPlayer.lives);
             assertEquals(1370, game.view.scrollX);
-            assertEquals(1, game.bubbles.size());
-            assertEquals(2100, ((Enemy) game.bubbles.get(0)).maxX);
-            assertEquals(1, game.traps.size());
-            assertEquals(fish, game.ai.size());
+            assertEquals(1, game.enemies.size());
+            assertEquals(2100, ((Enemy) game.enemies.get(0)).maxX);
+            assertEquals(1, game.effects.size());
+            assertEquals(fish, game.fallingObjects.size());
         });
     }
 
@@ -263,7 +263,7 @@ public class PlayTest extends GameHarness {
 
     private static Enemy addEnemy(int y, int kind, int x) {
         Enemy enemy = new Enemy(y, kind, x, x);
-        run(() -> game.bubbles.addItem(enemy));
+        run(() -> game.enemies.addItem(enemy));
         return enemy;
     }
 

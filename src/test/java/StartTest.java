@@ -39,9 +39,9 @@ public class StartTest extends GameHarness {
         assertEquals(1, game.level);
         waitFor("the story", () -> game.state != GameCanvas.STATE_SPLASH);
         assertEquals(GameCanvas.STATE_PREFACE, game.state);
-        assertEquals(20, game.bubbles.size());
-        assertEquals(22, game.ai.size());
-        assertTrue(((Sprite[]) get(game.ai, "blocks"))[0].active);
+        assertEquals(20, game.enemies.size());
+        assertEquals(22, game.fallingObjects.size());
+        assertTrue(((Sprite[]) get(game.fallingObjects, "blocks"))[0].active);
         assertEquals(30, game.myPlayer.x);
         assertEquals(0, game.view.scrollX);
         frames(3);
@@ -61,7 +61,7 @@ public class StartTest extends GameHarness {
         waitFor("the banner", () -> game.state != GameCanvas.STATE_SPLASH);
         assertEquals(GameCanvas.STATE_LOADING, game.state);
         waitFor("play", () -> game.state == GameCanvas.STATE_RUNNING);
-        assertEquals(20, game.bubbles.size());
+        assertEquals(20, game.enemies.size());
     }
 
     @Test
@@ -131,10 +131,10 @@ public class StartTest extends GameHarness {
     /** Stomps the enemy that guards the end of the level, with one health left. */
     private static void killLastEnemy() {
         run(() -> {
-            game.bubbles.reset();
+            game.enemies.reset();
             Enemy last = new Enemy(155, 5, 2300, 2431);
             last.health = 1;
-            game.bubbles.addItem(last);
+            game.enemies.addItem(last);
             game.myPlayer.x = last.x;
             game.myPlayer.y = last.y - last.height + 5;
             game.myPlayer.state = Player.STATE_JUMP;
