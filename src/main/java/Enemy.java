@@ -283,8 +283,8 @@ public class Enemy extends Sprite {
     }
 
     /**
-     * At zero health the enemy deactivates, adds a spring and scores scoreValue * 10, for example
-     * 40 points for kind 5.
+     * At zero health the enemy deactivates, adds an explosion and scores scoreValue * 10, for
+     * example 40 points for kind 5.
      */
     private final void die() {
         if (health <= 0) {
@@ -294,7 +294,7 @@ public class Enemy extends Sprite {
                 Sprite.game.state = 5;
                 Sprite.game.score += 2000;
             }
-            Sprite.game.effects.addSpring(x, y);
+            Sprite.game.effects.addExplosion(x, y);
             switch (state) {
                 case 1:
                     Sprite.game.score += scoreValue * 10;
@@ -345,9 +345,9 @@ public class Enemy extends Sprite {
                             player.duck();
                             health--;
                             if (health > 0) {
-                                // The spike shows only when the stomp leaves the enemy alive. A
-                                // killing stomp is handled by die().
-                                Sprite.game.effects.addSpike(x + (width / 2) - 14, y - 14);
+                                // The damage effect shows only when the stomp leaves the enemy
+                                // alive. A killing stomp is handled by die().
+                                Sprite.game.effects.addDamage(x + (width / 2) - 14, y - 14);
                             }
                         } else {
                             // During the player's cooldown, side contact has no effect and does

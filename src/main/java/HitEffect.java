@@ -13,8 +13,8 @@ import util.GameUtils;
 public class HitEffect extends Sprite {
     
     //kinds of hit effects
-    public static final byte KIND_SMALL = 0x01;
-    public static final byte KIND_LARGE = 0x02;
+    public static final byte KIND_EXPLODE = 0x01;
+    public static final byte KIND_DAMAGE = 0x02;
     
     private static Image explodeImage;
     private static Image damageImage;
@@ -34,12 +34,12 @@ public class HitEffect extends Sprite {
         state = kind;
         
         switch (state) {
-            case KIND_SMALL:
+            case KIND_EXPLODE:
                 width = 29;
                 height = 35;
                 resetFrame();
                 break;
-            case KIND_LARGE:
+            case KIND_DAMAGE:
                 width = 30;
                 height = 31;
                 resetFrame();
@@ -68,7 +68,7 @@ public class HitEffect extends Sprite {
     
     public void render(Graphics graphics) {
         switch (state) {
-            case KIND_SMALL:
+            case KIND_EXPLODE:
                 // Frames sit side by side in one strip, so frame n starts at width * n (frame 2 of
                 // the small kind starts at 58). y is the bottom edge.
                 GameUtils.drawClippedImage(graphics, explodeImage, assets.toLocalX(x), y - height, width * frame, 0, width, height);
@@ -78,7 +78,7 @@ public class HitEffect extends Sprite {
                     nextFrame();
                 }
                 break;
-            case KIND_LARGE:
+            case KIND_DAMAGE:
                 GameUtils.drawClippedImage(graphics, damageImage, assets.toLocalX(x), y - height, width * frame, 0, width, height);
                 if (frame >= 3) {
                     deactivate();

@@ -50,11 +50,11 @@ public class ItemManager extends SpriteGroup {
     addItem(item);
   }
 
-  public final void addSpring(int x, int y) {
-    insertItem(new HitEffect(x, y, 1));
+  public final void addExplosion(int x, int y) {
+    insertItem(new HitEffect(x, y, HitEffect.KIND_EXPLODE));
   }
 
-  public final void addSpike(int x, int y) {
-    insertItem(new HitEffect(x, y, 2));
+  public final void addDamage(int x, int y) {
+    insertItem(new HitEffect(x, y, HitEffect.KIND_DAMAGE));
   }
 }

@@ -505,7 +505,7 @@ public class LevelView {
                   // Past 185 px the fall ends: a life is lost and the player is deactivated.
                   if (player.y > 185) {
                     player.y = 189;
-                    game.effects.addSpring(player.x, player.y);
+                    game.effects.addExplosion(player.x, player.y);
                     game.player_life--;
                     game.startBattle();
                     player.deactivate();

@@ -323,8 +323,8 @@ public class Player extends Sprite {
 	}
 
 	/**
-	 * On the last life, game.player_life drops and the player falls. Otherwise a spike is added near the
-	 * player's centre.
+	 * On the last life, game.player_life drops and the player falls. Otherwise a damage effect is
+	 * added near the player's centre.
 	 */
 	public final void takeHit() {
 		lives--;
@@ -333,7 +333,7 @@ public class Player extends Sprite {
 			state = STATE_FALL;
 			game.startBattle();
 		} else {
-			game.effects.addSpike(x + width / 2 - 14, y - height / 2 + 15);
+			game.effects.addDamage(x + width / 2 - 14, y - height / 2 + 15);
 		}
 		cooldown = 25;
 	}

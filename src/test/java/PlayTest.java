@@ -108,7 +108,7 @@ public class PlayTest extends GameHarness {
         assertFalse(enemy.active);
         run(() -> {
             HitEffect last = (HitEffect) game.effects.get(game.effects.size() - 1);
-            assertEquals(HitEffect.KIND_SMALL, last.state);
+            assertEquals(HitEffect.KIND_EXPLODE, last.state);
         });
         assertEquals(GameCanvas.STATE_RUNNING, game.state);
     }
@@ -193,7 +193,7 @@ public class PlayTest extends GameHarness {
             game.player_life = 2;
             game.myPlayer.lives = 2;
             game.enemies.addItem(new Enemy(155, Enemy.KIND_FOUR, 2000, 2100));
-            game.effects.addSpike(1400, 120);
+            game.effects.addDamage(1400, 120);
             game.keyPressed(POUND);
         });
         int fish = game.fallingObjects.size();
