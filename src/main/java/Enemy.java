@@ -236,7 +236,7 @@ public class Enemy extends Sprite {
                             GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame % frameCount * width, 0, width, height);
                             break;
                         case 1:
-                            GameUtils.drawTiledImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame % frameCount * width, 0, width, height);
+                            GameUtils.drawMirroredImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame % frameCount * width, 0, width, height);
                             break;
                     }
                 }
@@ -255,7 +255,7 @@ public class Enemy extends Sprite {
                             GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);
                             break;
                         case 1:
-                            GameUtils.drawTiledImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);
+                            GameUtils.drawMirroredImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);
                             break;
                     }
                 }
@@ -271,7 +271,7 @@ public class Enemy extends Sprite {
                 if (Sprite.assets.isVisible(this)) {
                     switch (direction) {
                         case -1:
-                            GameUtils.drawTiledImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);
+                            GameUtils.drawMirroredImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);
                             break;
                         case 1:
                             GameUtils.drawClippedImage(graphics, currentImage, Sprite.assets.toLocalX(x), y - height, frame * width, 0, width, height);

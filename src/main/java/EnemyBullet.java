@@ -28,7 +28,7 @@ public class EnemyBullet extends Sprite {
         if (direction == 1) {
             GameUtils.drawClippedImage(graphics, bulletImage, Sprite.assets.toLocalX(x), y - height, width * (frame % 4), 0, width, height);
         } else {
-            GameUtils.drawTiledImage(graphics, bulletImage, Sprite.assets.toLocalX(x), y - height, width * (frame % 4), 0, width, height);
+            GameUtils.drawMirroredImage(graphics, bulletImage, Sprite.assets.toLocalX(x), y - height, width * (frame % 4), 0, width, height);
         }
         nextFrame();
         if (frame > 3) {

@@ -155,7 +155,7 @@ public class Player extends Sprite {
 				}
 				switch (direction) {
 				case DIR_LEFT:
-					GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y-height, 25 + frame * width, 0, width, height);
+					GameUtils.drawMirroredImage(g, sprite, assets.toLocalX(x), y-height, 25 + frame * width, 0, width, height);
 					break;
 				case DIR_RIGHT:
 					GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, 25 + frame * width, 0, width, height);
@@ -197,7 +197,7 @@ public class Player extends Sprite {
 				}
 				switch (direction) {
 				case DIR_LEFT:
-					GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y - height, frame * width + srcX, height + height + srcY,
+					GameUtils.drawMirroredImage(g, sprite, assets.toLocalX(x), y - height, frame * width + srcX, height + height + srcY,
 							width, height);
 					break;
 				case DIR_RIGHT:
@@ -211,7 +211,7 @@ public class Player extends Sprite {
 				if (cooldown % 3 > 0 || cooldown <= 0) {
 					switch (direction) {
 					case DIR_LEFT:
-						GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
+						GameUtils.drawMirroredImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
 						break;
 					case DIR_RIGHT:
 						GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
@@ -227,7 +227,7 @@ public class Player extends Sprite {
 					idle();
 					switch (direction) {
 					case DIR_LEFT:
-						GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
+						GameUtils.drawMirroredImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
 						break;
 					case DIR_RIGHT:
 						GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, 0, 0, width, height);
@@ -238,7 +238,7 @@ public class Player extends Sprite {
 					moveY(timer);
 					switch (direction) {
 					case DIR_LEFT:
-						GameUtils.drawTiledImage(g, sprite, assets.toLocalX(x), y - height, width * frame, height, width, height);
+						GameUtils.drawMirroredImage(g, sprite, assets.toLocalX(x), y - height, width * frame, height, width, height);
 						break;
 					case DIR_RIGHT:
 						GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, width * frame, height, width, height);

@@ -103,7 +103,7 @@ public class GameUtils {
     }
 
     // Draws the source region column by column, mirrored horizontally
-    public static final void drawTiledImage(Graphics g, Image image, int dstX, int dstY, int srcX, int srcY, int width, int height) {
+    public static final void drawMirroredImage(Graphics g, Image image, int dstX, int dstY, int srcX, int srcY, int width, int height) {
         for (int i = 0; i < width; ++i) {
             g.setClip(dstX + i, dstY, 1, height);
             // Clip column i shows source column srcX+width-1-i. For width 4, column 0 shows
