@@ -199,12 +199,12 @@ public class FallingObject extends Sprite {
 				case TYPE_FISH:
 					// The fish counter advances only below 3 lives, so at 3 lives a fish gives
 					// just the 10 points. At 5 the counter grants a life and resets.
-					if(spr.lives<3)Player.score++;
+					if(spr.lives<3)Player.fishCount++;
 					// 吃满5条鱼加一条命
-					if(Player.score>=5)
+					if(Player.fishCount>=5)
 					{
 						spr.gainLife();
-						Player.score=0;
+						Player.fishCount=0;
 					}
 					// Deactivated on pickup so each fish scores only once.
 					deactivate();

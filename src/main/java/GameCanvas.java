@@ -97,9 +97,9 @@ public class GameCanvas extends Canvas implements CommandListener {
 	    	player_life=3;  //玩家生命值
 	        score = 0;  //分数
 	        level=1;  //记录当前关卡1-3
-	        // Player.score is the static fish counter used for extra lives, separate from
+	        // Player.fishCount is the static fish counter used for extra lives, separate from
 	        // this.score.
-	        Player.score=0;
+	        Player.fishCount=0;
     	}
     	state=STATE_SPLASH;
     }

@@ -406,8 +406,8 @@ public class LevelView {
   }
 
   public final void steerPlayer(Player player) {
-    // state 5 stops the camera from following the player
-    if (player.active && player.state != 5) {
+    // A falling player stops the camera from following
+    if (player.active && player.state != Player.STATE_FALL) {
       // The camera leads the facing direction. Facing left keeps the player 120 to 130 px from the
       // screen's left edge; facing right keeps the player 20 to 30 px from it.
       switch (player.direction) {

@@ -18,22 +18,21 @@ public class Player extends Sprite {
 	public int timer;
 	public int cooldown;
 	/**
-	 * Static, so every Player shares one score, and load overwrites it.
+	 * Static, so every Player shares one fish count, and load overwrites it.
 	 */
-	public static int score = 0;
+	public static int fishCount = 0;
 	private int savedX;
-	private boolean pending;
+	private boolean drifting;
 
 	/**
-	 * State 4 is the resting state: initState, idle() and key release all return to it. checkGrab
-	 * sets state 5 directly.
+	 * STATE_STAND is the resting state: initState, idle() and key release all return to it.
 	 */
-	public static final byte STATE_IDLE = 1;
+	public static final byte STATE_MOVE = 1;
 	public static final byte STATE_JUMP = 2;
 	public static final byte STATE_WALK = 3;
-	public static final byte STATE_DEAD = 4;
-	public static final byte STATE_HIT = 5;
-	public static final byte STATE_FALL = 6;
+	public static final byte STATE_STAND = 4;
+	public static final byte STATE_FALL = 5;
+	public static final byte STATE_DYING = 6;
 	public static final byte STATE_CLIMB = 7;
 
 	/**
@@ -46,7 +45,7 @@ public class Player extends Sprite {
 	/**
 	 * cycleFrame(2) cycles frames 0, 1, 2.
 	 */
-	private static final byte MAX_GRAB_FRAMES = 2;
+	private static final byte MAX_WALK_FRAME = 2;
 
 	public Player() {
 		if (sprite == null) {
@@ -55,7 +54,7 @@ public class Player extends Sprite {
 	}
 
 	/**
-	 * The field order must match load: base fields, then lives, timer, cooldown, score.
+	 * The field order must match load: base fields, then lives, timer, cooldown, fishCount.
 	 */
 	public final void save(DataOutputStream out) {
 		super.save(out);
@@ -63,7 +62,7 @@ public class Player extends Sprite {
 			out.writeInt(lives);
 			out.writeInt(timer);
 			out.writeInt(cooldown);
-			out.writeInt(score);
+			out.writeInt(fishCount);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -85,7 +84,7 @@ public class Player extends Sprite {
 			lives = in.readInt();
 			timer = in.readInt();
 			cooldown = in.readInt();
-			score = in.readInt();
+			fishCount = in.readInt();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -103,9 +102,9 @@ public class Player extends Sprite {
 		height = 27;
 		cooldown = 20;
 		timer = 0;
-		pending = false;
+		drifting = false;
 		active = true;
-		state = 4;
+		state = STATE_STAND;
 		x = 30;
 		y = 155;
 		lives = 3;
@@ -146,11 +145,11 @@ public class Player extends Sprite {
 		}
 		if (active) {
 			switch (state) {
-			case STATE_IDLE:
-				checkGrab();
-				// checkGrab may have switched to state 5. Only the resting and walking states
+			case STATE_MOVE:
+				checkFall();
+				// checkFall may have switched to STATE_FALL. Only the resting and walking states
 				// record the restart position.
-				if (STATE_HIT != state) {
+				if (STATE_FALL != state) {
 					savedX = x;
 				}
 				switch (direction) {
@@ -161,7 +160,7 @@ public class Player extends Sprite {
 					GameUtils.drawClippedImage(g, sprite, assets.toLocalX(x), y - height, 25 + frame * width, 0, width, height);
 					break;
 				}
-				cycleFrame(MAX_GRAB_FRAMES);
+				cycleFrame(MAX_WALK_FRAME);
 				moveHorizontal();
 				break;
 			// 점프
@@ -192,7 +191,7 @@ public class Player extends Sprite {
 				}
 				// Sideways drift happens only when the jump came from a direction key. jump(),
 				// duck() and recoil() clear it.
-				if (pending) {
+				if (drifting) {
 					moveHorizontal();
 				}
 				switch (direction) {
@@ -206,7 +205,7 @@ public class Player extends Sprite {
 					break;
 				}
 				break;
-			case STATE_DEAD:
+			case STATE_STAND:
 				// While cooldown runs, every third frame is skipped, which makes the sprite blink.
 				if (cooldown % 3 > 0 || cooldown <= 0) {
 					switch (direction) {
@@ -220,9 +219,9 @@ public class Player extends Sprite {
 				}
 				cycleFrame(3);
 				savedX = x;
-				checkGrab();
+				checkFall();
 				break;
-			case STATE_HIT:
+			case STATE_FALL:
 				if (!game.view.collide(this)) {
 					idle();
 					switch (direction) {
@@ -251,7 +250,7 @@ public class Player extends Sprite {
 				}
 				break;
 			// 낙하
-			case STATE_FALL:
+			case STATE_DYING:
 				// This forces a constant 6 pixels per frame downward, so any recoil timer has no
 				// effect here.
 				timer = 4;
@@ -269,9 +268,9 @@ public class Player extends Sprite {
 			cooldown--;
 	}
 
-	private final void checkGrab() {
+	private final void checkFall() {
 		if (game.view.collide(this)) {
-			state = 5;
+			state = STATE_FALL;
 			timer = 4;
 		}
 	}
@@ -330,7 +329,7 @@ public class Player extends Sprite {
 		lives--;
 		if (lives <= 0) {
 			game.player_life--;
-			state = STATE_FALL;
+			state = STATE_DYING;
 			game.startBattle();
 		} else {
 			game.effects.addDamage(x + width / 2 - 14, y - height / 2 + 15);
@@ -339,14 +338,14 @@ public class Player extends Sprite {
 	}
 
 	private void idle() {
-		state = STATE_DEAD;
+		state = STATE_STAND;
 	}
 
 	/**
 	 * The falling state ignores all keys.
 	 */
 	public final void onKeyPressed(int keyCode) {
-		if (STATE_FALL == state) {
+		if (STATE_DYING == state) {
 			return;
 		}
 		switch (state) {
@@ -355,27 +354,27 @@ public class Player extends Sprite {
 			case Canvas.LEFT:
 			case Canvas.KEY_NUM4:
 				faceLeft();
-				pending = true;
+				drifting = true;
 				break;
 			case Canvas.RIGHT:
 			case Canvas.KEY_NUM6:
 				faceRight();
-				pending = true;
+				drifting = true;
 				break;
 			}
 			break;
-		case STATE_DEAD: // 왼쪽,오른쪽 조작
+		case STATE_STAND: // 왼쪽,오른쪽 조작
 			switch (keyCode) {
 			case Canvas.LEFT:
 			case Canvas.KEY_NUM4:
 				faceLeft();
-				state = STATE_IDLE;
+				state = STATE_MOVE;
 				resetFrame();
 				break;
 			case Canvas.RIGHT:
 			case Canvas.KEY_NUM6:
 				faceRight();
-				state = STATE_IDLE;
+				state = STATE_MOVE;
 				resetFrame();
 				break;
 			case Canvas.KEY_NUM2:
@@ -397,26 +396,26 @@ public class Player extends Sprite {
 	 * Releasing any key while walking returns the player to rest.
 	 */
 	public final void onKeyReleased(int keyCode) {
-		if (STATE_FALL == state) {
+		if (STATE_DYING == state) {
 			return;
 		}
 		switch (state) {
-		case STATE_IDLE:
-			state = STATE_DEAD;
+		case STATE_MOVE:
+			state = STATE_STAND;
 			break;
 		}
 	}
 
 	private final void startMove(byte dir) {
 		direction = dir;
-		pending = true;
+		drifting = true;
 		state = STATE_JUMP;
 		timer = JUMP_SPEED;
 		resetFrame();
 	}
 
 	public final void jump() {
-		pending = false;
+		drifting = false;
 		state = STATE_JUMP;
 		timer = JUMP_SPEED;
 		resetFrame();
@@ -424,15 +423,15 @@ public class Player extends Sprite {
 
 	public final void duck() {
 		crouching = true;
-		pending = false;
+		drifting = false;
 		state = STATE_JUMP;
 		timer = CROUCH_SPEED;
 		resetFrame();
 	}
 
 	public final void recoil() {
-		pending = false;
-		if (STATE_FALL != state) {
+		drifting = false;
+		if (STATE_DYING != state) {
 			state = STATE_JUMP;
 		}
 		timer = RECOIL_SPEED;

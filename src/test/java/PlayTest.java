@@ -40,7 +40,7 @@ public class PlayTest extends GameHarness {
         hold(RIGHT);
         waitFor("walking right", () -> game.myPlayer.x >= 60);
         release(RIGHT);
-        assertEquals(Player.STATE_DEAD, game.myPlayer.state);
+        assertEquals(Player.STATE_STAND, game.myPlayer.state);
         int lead = game.myPlayer.x - game.view.scrollX;
         assertTrue(lead >= 20 && lead <= 30);
         placePlayer(2400, 155);
@@ -68,19 +68,19 @@ public class PlayTest extends GameHarness {
         press(KEY_2);
         assertEquals(Player.STATE_JUMP, game.myPlayer.state);
         waitFor("the rise", () -> game.myPlayer.y < 70);
-        waitFor("the landing", () -> game.myPlayer.state == Player.STATE_DEAD);
+        waitFor("the landing", () -> game.myPlayer.state == Player.STATE_STAND);
         assertEquals(113, game.myPlayer.y);
         assertEquals(1430, game.myPlayer.x);
         press(UP);
         waitFor("the rise", () -> game.myPlayer.y < 70);
-        waitFor("the landing", () -> game.myPlayer.state == Player.STATE_DEAD);
+        waitFor("the landing", () -> game.myPlayer.state == Player.STATE_STAND);
         assertEquals(113, game.myPlayer.y);
         press(KEY_3);
-        waitFor("the landing", () -> game.myPlayer.state == Player.STATE_DEAD);
+        waitFor("the landing", () -> game.myPlayer.state == Player.STATE_STAND);
         assertTrue(game.myPlayer.x > 1460);
         int x = game.myPlayer.x;
         press(KEY_1);
-        waitFor("the landing", () -> game.myPlayer.state == Player.STATE_DEAD);
+        waitFor("the landing", () -> game.myPlayer.state == Player.STATE_STAND);
         assertTrue(game.myPlayer.x < x - 30);
     }
 
@@ -146,10 +146,10 @@ public class PlayTest extends GameHarness {
         });
         waitFor("the fish eaten", () -> game.score == 50);
         assertEquals(3, game.myPlayer.lives);
-        assertEquals(0, Player.score);
+        assertEquals(0, Player.fishCount);
         run(() -> game.fallingObjects.addBlock(1300, 150, FallingObject.TYPE_FISH));
         waitFor("the fish eaten", () -> game.score == 60);
-        assertEquals(0, Player.score);
+        assertEquals(0, Player.fishCount);
         waitFor("the fish removed", () -> game.fallingObjects.size() == fish);
     }
 
