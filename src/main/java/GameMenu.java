@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -8,23 +9,22 @@ import util.GameUtils;
 public class GameMenu
 {
 	/**
-	 * These constants serve two roles: they are the menu's states, and they are key codes, where 1
-	 * moves the cursor up and 6 moves it down. Renumbering one changes both.
+	 * The menu's states.
 	 */
-	private final byte KEY_1 = 1;
-	private final byte KEY_2 = 2;
-	private final byte KEY_3 = 3;
-	private final byte KEY_4 = 4;
-	private final byte KEY_5 = 5;
-	private final byte KEY_6 = 6;
-	private final byte KEY_7 = 7;
-	private final byte KEY_8 = 8;
-	private final byte KEY_10 = 10;
-	private final byte KEY_9 = 9;
+	private final byte STATE_SPLASH = 1;
+	private final byte STATE_MAIN_MENU = 2;
+	private final byte STATE_SETTINGS = 3;
+	private final byte STATE_HELP = 4;
+	private final byte STATE_GAME_MENU = 5;
+	private final byte STATE_SCORES = 6;
+	private final byte STATE_CREDITS = 7;
+	private final byte STATE_LOGO1 = 8;
+	private final byte STATE_LOGO_BOX = 10;
+	private final byte STATE_LOGO2 = 9;
 	/**
 	 * Starts on the first logo screen, which shows logo1NoBox.png loaded in the constructor.
 	 */
-	private int state = 8;
+	private int state = STATE_LOGO1;
 	private int selectedIndex;
 	private final int screenWidth = 176;
 	private final int screenHeight = 204;
@@ -364,7 +364,7 @@ public class GameMenu
 		// Startup runs through the logo screens 8 -> 10 -> 9 -> 1 before the main menu
 		switch (this.state)
 		{
-			case KEY_1:
+			case STATE_SPLASH:
 				this.drawBackground(graphics);
 				graphics.drawImage(this.logoImage, 0, 0, 0);
 				++this.frameCounter;
@@ -375,32 +375,32 @@ public class GameMenu
 					// The splash ends by enabling sound, resuming through the listener and
 					// starting the "start" music.
 					this.logoImage = null;
-					this.state = KEY_2;
+					this.state = STATE_MAIN_MENU;
 					this.soundOn = true;
 					this.listener.play();
 					this.listener.playMusic("start");
 				}
 				break;
-			case KEY_2:
+			case STATE_MAIN_MENU:
 				this.drawMainMenu(graphics, (176 - this.mainImage.getWidth()) / 2 + 7, 20);
 				break;
-			case KEY_3:
+			case STATE_SETTINGS:
 				this.drawSetMenu(graphics, (176 - this.setImage.getWidth()) / 2 + 7,
 					(204 - this.setImage.getHeight()) / 2 - 15);
 				break;
-			case KEY_4:
+			case STATE_HELP:
 				this.drawHelp(graphics);
 				break;
-			case KEY_5:
+			case STATE_GAME_MENU:
 				this.drawGameMenu(graphics, (176 - this.gameImage.getWidth()) / 2 + 7, 29);
 				break;
-			case KEY_6:
+			case STATE_SCORES:
 				this.drawScores(graphics, 25, 30, 30);
 				break;
-			case KEY_7:
+			case STATE_CREDITS:
 				this.drawCredits(graphics);
 				break;
-			case KEY_8:
+			case STATE_LOGO1:
 				graphics.drawImage(this.logoImage, 0, 0, 0);
 				++this.frameCounter;
 				if (this.frameCounter >= 15)
@@ -409,11 +409,11 @@ public class GameMenu
 					// is referenced at a time.
 					this.logoImage = null;
 					this.logoImage = GameUtils.loadImage("/images/logoBox.png");
-					this.state = KEY_10;
+					this.state = STATE_LOGO_BOX;
 					this.frameCounter = 0;
 				}
 				break;
-			case KEY_9:
+			case STATE_LOGO2:
 				// This screen fills white and centers the logo; the other logo screens draw at the
 				// origin.
 				graphics.setColor(16777215);
@@ -426,18 +426,18 @@ public class GameMenu
 				{
 					this.logoImage = null;
 					this.logoImage = GameUtils.loadImage("/images/splash.png");
-					this.state = KEY_1;
+					this.state = STATE_SPLASH;
 					this.frameCounter = 0;
 				}
 				break;
-			case KEY_10:
+			case STATE_LOGO_BOX:
 				graphics.drawImage(this.logoImage, 0, 0, 0);
 				++this.frameCounter;
 				if (this.frameCounter >= 15)
 				{
 					this.logoImage = null;
 					this.logoImage = GameUtils.loadImage("/images/logo2.png");
-					this.state = KEY_9;
+					this.state = STATE_LOGO2;
 					this.frameCounter = 0;
 				}
 		}
@@ -458,12 +458,12 @@ public class GameMenu
 	public void handleKey(int key)
 	{
 		// Any key skips the splash screen
-		if (this.state == KEY_1)
+		if (this.state == STATE_SPLASH)
 		{
 			// Skipping ends the splash as the timed exit in paint does: sound on and the start
 			// music playing.
 			this.logoImage = null;
-			this.state = KEY_2;
+			this.state = STATE_MAIN_MENU;
 			this.soundOn = true;
 			this.listener.play();
 			// Returning here keeps the skipping key from reaching the confirm and back handling
@@ -474,10 +474,10 @@ public class GameMenu
 		{
 			switch (this.state)
 			{
-				case KEY_2:
+				case STATE_MAIN_MENU:
 					switch (key)
 					{
-						case KEY_1:
+						case Canvas.UP:
 							// With no save, the load entry at index 1 is skipped: up from 2 lands
 							// on 0 and down from 0 lands on 2. Otherwise (i + 6) % 7 steps back
 							// with wrap, so 0 becomes 6.
@@ -490,7 +490,7 @@ public class GameMenu
 								this.selectedIndex = (this.selectedIndex + 6) % 7;
 							}
 							break;
-						case KEY_6:
+						case Canvas.DOWN:
 							if (this.selectedIndex == 0 && !this.hasSave)
 							{
 								this.selectedIndex = 2;
@@ -501,25 +501,25 @@ public class GameMenu
 							}
 					}
 					break;
-				case KEY_3:
+				case STATE_SETTINGS:
 					switch (key)
 					{
-						case KEY_1:
+						case Canvas.UP:
 							this.toggleIndex = (this.toggleIndex + 1) % 2;
 							break;
-						case KEY_6:
+						case Canvas.DOWN:
 							this.toggleIndex = (this.toggleIndex + 1) % 2;
 					}
 					break;
-				case KEY_4:
+				case STATE_HELP:
 					if (!this.helpOpen)
 					{
 						switch (key)
 						{
-							case KEY_1:
+							case Canvas.UP:
 								this.helpIndex = (this.helpIndex + 3) % 4;
 								break;
-							case KEY_6:
+							case Canvas.DOWN:
 								this.helpIndex = (this.helpIndex + 1) % 4;
 						}
 						break;
@@ -532,13 +532,13 @@ public class GameMenu
 						case 0:
 							switch (key)
 							{
-								case KEY_1:
+								case Canvas.UP:
 									if (this.subIndex > 0)
 									{
 										--this.subIndex;
 									}
 									break;
-								case KEY_6:
+								case Canvas.DOWN:
 									if (this.subIndex < 1)
 									{
 										++this.subIndex;
@@ -548,13 +548,13 @@ public class GameMenu
 						case 1:
 							switch (key)
 							{
-								case KEY_1:
+								case Canvas.UP:
 									if (this.subIndex > 0)
 									{
 										--this.subIndex;
 									}
 									break;
-								case KEY_6:
+								case Canvas.DOWN:
 									if (this.subIndex < 2)
 									{
 										++this.subIndex;
@@ -564,13 +564,13 @@ public class GameMenu
 						case 2:
 							switch (key)
 							{
-								case KEY_1:
+								case Canvas.UP:
 									if (this.subIndex > 0)
 									{
 										--this.subIndex;
 									}
 									break;
-								case KEY_6:
+								case Canvas.DOWN:
 									if (this.subIndex < 1)
 									{
 										++this.subIndex;
@@ -581,10 +581,10 @@ public class GameMenu
 							break;
 					}
 					break;
-				case KEY_5:
+				case STATE_GAME_MENU:
 					switch (key)
 					{
-						case KEY_1:
+						case Canvas.UP:
 							// While wrapLocked is false the save entry at index 1 is skipped the
 							// same way. A save clears the flag, and the "游戏菜单" command sets it
 							// again.
@@ -597,7 +597,7 @@ public class GameMenu
 								this.selectedIndex = (this.selectedIndex + 5) % 6;
 							}
 							break;
-						case KEY_6:
+						case Canvas.DOWN:
 							if (!this.wrapLocked && this.selectedIndex == 0)
 							{
 								this.selectedIndex = 2;
@@ -611,13 +611,13 @@ public class GameMenu
 			}
 		}
 
-		// Confirm is key 8 or -21. It is checked after the cursor moves above, but those codes
-		// never equal 1 or 6, so one press never both moves and confirms.
-		if (8 == key || key == -21)
+		// Confirm is FIRE or -21. It is checked after the cursor moves above, but those codes
+		// never equal UP or DOWN, so one press never both moves and confirms.
+		if (Canvas.FIRE == key || key == -21)
 		{
 			switch (this.state)
 			{
-				case KEY_2:
+				case STATE_MAIN_MENU:
 					switch (this.selectedIndex)
 					{
 						case 0:
@@ -628,27 +628,27 @@ public class GameMenu
 							break;
 						case 2:
 							this.previousState = this.state;
-							this.state = KEY_3;
+							this.state = STATE_SETTINGS;
 							break;
 						case 3:
 							this.previousState = this.state;
-							this.state = KEY_4;
+							this.state = STATE_HELP;
 							break;
 						case 4:
 							// Scores are re-read each time this screen opens. drawScores relies on
 							// highScores having been loaded here.
 							this.loadScores();
-							this.state = KEY_6;
+							this.state = STATE_SCORES;
 							break;
 						case 5:
 							this.creditsIndex = 0;
-							this.state = KEY_7;
+							this.state = STATE_CREDITS;
 							break;
 						case 6:
 							this.handleCommand("退出游戏");
 					}
 					break;
-				case KEY_3:
+				case STATE_SETTINGS:
 					// Entry 0 turns sound on and entry 1 turns it off.
 					if (this.toggleIndex == 0)
 					{
@@ -663,14 +663,14 @@ public class GameMenu
 					this.state = this.previousState;
 					this.listener.play();
 					break;
-				case KEY_4:
+				case STATE_HELP:
 					if (!this.helpOpen)
 					{
 						this.subIndex = 0;
 						this.helpOpen = true;
 					}
 					break;
-				case KEY_5:
+				case STATE_GAME_MENU:
 					switch (this.selectedIndex)
 					{
 						case 0:
@@ -685,11 +685,11 @@ public class GameMenu
 							break;
 						case 2:
 							this.previousState = this.state;
-							this.state = KEY_3;
+							this.state = STATE_SETTINGS;
 							break;
 						case 3:
 							this.previousState = this.state;
-							this.state = KEY_4;
+							this.state = STATE_HELP;
 							break;
 						case 4:
 							this.handleCommand("主菜单");
@@ -705,7 +705,7 @@ public class GameMenu
 		{
 			switch (this.state)
 			{
-				case KEY_3:
+				case STATE_SETTINGS:
 					// Back discards the cursor change: toggleIndex is reset from soundOn, so the
 					// next visit shows the current setting.
 					if (this.soundOn)
@@ -718,7 +718,7 @@ public class GameMenu
 					}
 					this.state = this.previousState;
 					break;
-				case KEY_4:
+				case STATE_HELP:
 					// The first back closes an open page. A second back leaves help and resets
 					// helpIndex to 0.
 					if (this.helpOpen)
@@ -732,11 +732,11 @@ public class GameMenu
 					}
 
 					break;
-				case KEY_6:
-					this.state = KEY_2;
+				case STATE_SCORES:
+					this.state = STATE_MAIN_MENU;
 					break;
-				case KEY_7:
-					this.state = KEY_2;
+				case STATE_CREDITS:
+					this.state = STATE_MAIN_MENU;
 			}
 		}
 
@@ -758,14 +758,14 @@ public class GameMenu
 			this.checkSave();
 			// The main menu reopens with the cursor on the first entry.
 			this.selectedIndex = 0;
-			this.state = KEY_2;
+			this.state = STATE_MAIN_MENU;
 		}
 		else if (command.equals("游戏菜单"))
 		{
 			// Reopening the game menu makes the save entry selectable again.
 			this.wrapLocked = true;
 			this.selectedIndex = 0;
-			this.state = KEY_5;
+			this.state = STATE_GAME_MENU;
 		}
 		else if (command.equals("保存进度"))
 		{
