@@ -30,7 +30,7 @@ public class GameMenu
 	private final int screenHeight = 204;
 	private final Font font;
 	private boolean hasSave;
-	private boolean wrapLocked = true;
+	private boolean saveEnabled = true;
 	private int toggleIndex;
 	private boolean soundOn = false;
 	private boolean helpOpen = false;
@@ -111,7 +111,7 @@ public class GameMenu
 	private Image setImage;
 	private Image setSelectImage;
 	private Image arrowImage;
-	private int arrowFrame;
+	private int cursorFrame;
 	private ScoreEntry[] highScores;
 	private int frameCounter = 0;
 
@@ -140,13 +140,13 @@ public class GameMenu
 	}
 
 	// Clears the screen and draws the blinking cursor next to the selected entry
-	private final void drawArrow(Graphics graphics, int x, int y, int spacing, int count, int index)
+	private final void drawCursor(Graphics graphics, int x, int y, int spacing, int count, int index)
 	{
 		this.drawBackground(graphics);
-		// arrowFrame counts 0, 1, 2, 3. The cursor is hidden on frame 0, so it shows for three of
+		// cursorFrame counts 0, 1, 2, 3. The cursor is hidden on frame 0, so it shows for three of
 		// every four paints.
-		this.arrowFrame = this.arrowFrame == 3 ? 0 : this.arrowFrame + 1;
-		if (this.arrowFrame != 0)
+		this.cursorFrame = this.cursorFrame == 3 ? 0 : this.cursorFrame + 1;
+		if (this.cursorFrame != 0)
 		{
 			// Takes the 20x24 top-left cell of elementImage. The cursor sits 22 px left of x and 5
 			// px below the row top; for example, row 3 at spacing 23 is at y + 74.
@@ -166,7 +166,7 @@ public class GameMenu
 
 	private void drawMainMenu(Graphics graphics, int x, int y)
 	{
-		this.drawArrow(graphics, x - 15, y, 23, 7, this.selectedIndex);
+		this.drawCursor(graphics, x - 15, y, 23, 7, this.selectedIndex);
 		for (int i = 0; i < 7; ++i)
 		{
 			// mainImage is a vertical strip of seven 23 px rows. Each row is cut out and drawn at
@@ -184,7 +184,7 @@ public class GameMenu
 
 	private void drawGameMenu(Graphics graphics, int x, int y)
 	{
-		this.drawArrow(graphics, x - 15, y, 23, 6, this.selectedIndex);
+		this.drawCursor(graphics, x - 15, y, 23, 6, this.selectedIndex);
 		for (int i = 0; i < 6; ++i)
 		{
 			GameUtils.drawClippedImage(graphics, this.gameImage, x, y + i * 23 + 5,
@@ -199,7 +199,7 @@ public class GameMenu
 	private void drawSetMenu(Graphics graphics, int x, int y)
 	{
 		// Settings and help strips use 24 px rows instead of 23.
-		this.drawArrow(graphics, x - 15, y, 24, 2, this.toggleIndex);
+		this.drawCursor(graphics, x - 15, y, 24, 2, this.toggleIndex);
 		for (int i = 0; i < 2; ++i)
 		{
 			GameUtils.drawClippedImage(graphics, this.setImage, x, y + i * 24 + 5,
@@ -242,7 +242,7 @@ public class GameMenu
 
 	private void drawHelpMenu(Graphics graphics, int x, int y)
 	{
-		this.drawArrow(graphics, x - 15, y, 24, 4, this.helpIndex);
+		this.drawCursor(graphics, x - 15, y, 24, 4, this.helpIndex);
 		for (int i = 0; i < 4; ++i)
 		{
 			GameUtils.drawClippedImage(graphics, this.helpImage, x, y + i * 24 + 5,
@@ -585,10 +585,10 @@ public class GameMenu
 					switch (key)
 					{
 						case Canvas.UP:
-							// While wrapLocked is false the save entry at index 1 is skipped the
+							// While saveEnabled is false the save entry at index 1 is skipped the
 							// same way. A save clears the flag, and the "游戏菜单" command sets it
 							// again.
-							if (!this.wrapLocked && this.selectedIndex == 2)
+							if (!this.saveEnabled && this.selectedIndex == 2)
 							{
 								this.selectedIndex = 0;
 							}
@@ -598,7 +598,7 @@ public class GameMenu
 							}
 							break;
 						case Canvas.DOWN:
-							if (!this.wrapLocked && this.selectedIndex == 0)
+							if (!this.saveEnabled && this.selectedIndex == 0)
 							{
 								this.selectedIndex = 2;
 							}
@@ -679,7 +679,7 @@ public class GameMenu
 						case 1:
 							// The cursor goes back to the continue entry, and the save entry is
 							// skipped until the game menu is reopened.
-							this.wrapLocked = false;
+							this.saveEnabled = false;
 							this.selectedIndex = 0;
 							this.handleCommand("保存进度");
 							break;
@@ -763,7 +763,7 @@ public class GameMenu
 		else if (command.equals("游戏菜单"))
 		{
 			// Reopening the game menu makes the save entry selectable again.
-			this.wrapLocked = true;
+			this.saveEnabled = true;
 			this.selectedIndex = 0;
 			this.state = STATE_GAME_MENU;
 		}

@@ -115,8 +115,8 @@ public abstract class GameHarness {
 
     /** The menu cursor blinks on every paint, so a changing frame shows that the loop paints. */
     static void assertMenuPaints() {
-        int before = get(game.menu, "arrowFrame");
-        waitFor("a repaint", () -> (Integer) get(game.menu, "arrowFrame") != before);
+        int before = get(game.menu, "cursorFrame");
+        waitFor("a repaint", () -> (Integer) get(game.menu, "cursorFrame") != before);
     }
 
     static int menuState() {
