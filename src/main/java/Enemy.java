@@ -291,7 +291,7 @@ public class Enemy extends Sprite {
             deactivate();
             // An enemy whose maxX is exactly 2431 also sets game state 5 and adds 2000.
             if (maxX == 2431) {
-                Sprite.game.state = 5;
+                Sprite.game.state = GameCanvas.STATE_SUCCESS;
                 Sprite.game.score += 2000;
             }
             Sprite.game.effects.addExplosion(x, y);

@@ -27,12 +27,12 @@ public class GameCanvas extends Canvas implements CommandListener {
     public final int 绳子顶部坐标=133;
     public final int CAPTION_Y=143;
     public final static byte STATE_LOGO = 0;
-    public final static byte STATE_SPLASH = 1;
-    public final static byte STATE_LOADING = 2;
+    public final static byte STATE_LOADING = 1;
+    public final static byte STATE_LEVEL_NAME = 2;
     public final static byte STATE_RUNNING = 3;
     public final static byte STATE_PAUSE = 4;
     public final static byte STATE_SUCCESS = 5;
-    public final static byte STATE_FLASH = 6;
+    public final static byte STATE_SAVE_PROMPT = 6;
     public final static byte STATE_FAIL = 7;
     public final static byte STATE_OVER = 8;
     public final static byte STATE_SCOREINPUT = 9;
@@ -62,12 +62,12 @@ public class GameCanvas extends Canvas implements CommandListener {
     private MidiPlayer failMp;
     private MidiPlayer logoMp;
     public boolean restore;
-    private int restore_i=0;
+    private int loadStep=0;
     private boolean first;
     private Image preface;
     private boolean pauseToGame=false;
     private boolean shock=false;
-    private byte nextState;
+    private byte returnState;
     
     // 标志游戏是否可见
     private volatile boolean visible = true;
@@ -101,7 +101,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 	        // this.score.
 	        Player.fishCount=0;
     	}
-    	state=STATE_SPLASH;
+    	state=STATE_LOADING;
     }
     /**
      * The write order here must match readSave exactly: three ints, then player, view, enemies,
@@ -213,16 +213,16 @@ public class GameCanvas extends Canvas implements CommandListener {
     /**
      * 绘制载入进度条，每帧完成一步初始化
      */
-    private void drawSplash(Graphics g,int Y) {
+    private void drawLoading(Graphics g,int Y) {
     	g.setColor(0);
         g.fillRect(0, 0, 176, 204);
         g.setColor(0XFFFFFF);
         g.fillRect(40, Y, 96, 5);
         g.setColor(0XFF0000);
-        // The bar fills by one tenth per step. For example, restore_i of 4 fills 4*96/10 = 38 of
+        // The bar fills by one tenth per step. For example, loadStep of 4 fills 4*96/10 = 38 of
         // the 96 pixels. Multiplying before dividing keeps integer division from rounding each
         // step to zero.
-        g.fillRect(40, Y, restore_i * 96 / 10, 5);
+        g.fillRect(40, Y, loadStep * 96 / 10, 5);
         g.setFont(gb);
         g.drawString("载入中...",(176-gb.stringWidth("载入中..."))/2,
         		Y-gb.getHeight(), 0);
@@ -230,7 +230,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         // the bar is redrawn between steps. The first flag creates each object only on the first
         // pass. Later passes (next level, restore) reuse the objects and only reset or reload
         // them.
-        switch(restore_i) {
+        switch(loadStep) {
         	case 0:
         		if(first)
         			panel=new StoryPanel(this);
@@ -281,7 +281,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         		break;
         	case 10:
         		// Set to -1 so the increment below brings it back to 0 for the next loading pass.
-        		restore_i=-1;
+        		loadStep=-1;
         		if(restore)
         		{
         			(new SaveStore()).loadState(this);
@@ -294,13 +294,13 @@ public class GameCanvas extends Canvas implements CommandListener {
         			state=STATE_PREFACE;
         		}
         		else
-        			state=STATE_LOADING;
+        			state=STATE_LEVEL_NAME;
         		first=false;
         		break;
         	default:
         		break;
         }
-        restore_i++;	
+        loadStep++;	
     }
     final private void resetAll()
     {
@@ -340,10 +340,10 @@ public class GameCanvas extends Canvas implements CommandListener {
     		case STATE_LOGO:
     			menu.paint(g);
     			break;
-    		case STATE_SPLASH:
-    			drawSplash(g,180);
-    			break;
     		case STATE_LOADING:
+    			drawLoading(g,180);
+    			break;
+    		case STATE_LEVEL_NAME:
     			view.render(g);
     			fallingObjects.paintActive(g);
 	    		enemies.paint(g);
@@ -398,16 +398,16 @@ public class GameCanvas extends Canvas implements CommandListener {
     			{
     				flashTimer=0;
     				// After level 3 the run ends instead of loading a fourth level. Otherwise the
-    				// level advances and the splash screen loads it.
+    				// level advances and the loading screen loads it.
     				if(level>=3){
     					state=STATE_OVER;
     					break;
     				}
     				level++;
-    				state=STATE_SPLASH;
+    				state=STATE_LOADING;
     			}
     			break;
-    		case STATE_FLASH: panel.paintPanel(g); break;
+    		case STATE_SAVE_PROMPT: panel.paintPanel(g); break;
     		case STATE_FAIL:
     			view.render(g);
     			fallingObjects.paintActive(g);
@@ -512,16 +512,16 @@ public class GameCanvas extends Canvas implements CommandListener {
 		state=STATE_SCOREINPUT;
 	}
     
-	final private void InitScore(ScoreEntry ninfo)
+	final private void saveHighScore(ScoreEntry entry)
 	{
-		ScoreStore gss=new ScoreStore();
-		ScoreEntry[] info=gss.load();
+		ScoreStore store=new ScoreStore();
+		ScoreEntry[] info=store.load();
 		// Only the fifth entry is replaced; the entries are not reordered here.
-		if(info[4].score<ninfo.score)
+		if(info[4].score<entry.score)
 		{
-			info[4].score=ninfo.score;
-			info[4].name=ninfo.name;
-			gss.save(info);
+			info[4].score=entry.score;
+			info[4].name=entry.name;
+			store.save(info);
 		}
 	}
 
@@ -557,7 +557,7 @@ public class GameCanvas extends Canvas implements CommandListener {
                     state = STATE_RUNNING;
                 }
                 break;
-            case STATE_FLASH:
+            case STATE_SAVE_PROMPT:
                 panel.handleKey(key);
                 break;
             case STATE_SCORELIST:
@@ -614,7 +614,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 		}
 		else if(next.equals("保存进度返回")) {
 			// Returns to the state that openSaveScreen recorded.
-			state = nextState;
+			state = returnState;
 		}
 		else if(next.equals("新游戏")) {
 			init(false);
@@ -633,7 +633,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     		// From the preface, play starts through the level name banner; from anywhere else it
     		// goes straight to running.
     		if (state == STATE_PREFACE) {
-    			state = STATE_LOADING;
+    			state = STATE_LEVEL_NAME;
     		}
     		else{
     			state = STATE_RUNNING;
@@ -658,8 +658,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 	}
     final private void checkScore()
 	{
-		ScoreStore gss=new ScoreStore();
-		ScoreEntry[] info=gss.load();
+		ScoreStore store=new ScoreStore();
+		ScoreEntry[] info=store.load();
 		// info[4] is treated as the lowest kept score, so load must return at least five entries.
 		// A score that only ties it does not qualify.
 		if(info[4].score<score)
@@ -699,15 +699,15 @@ public class GameCanvas extends Canvas implements CommandListener {
                 // string.
                 if(nameInput.size()<1) {
                 	nameInput.setString("");
-                	ScoreEntry bb=new ScoreEntry("无名氏",score);
-                	InitScore(bb);
+                	ScoreEntry entry=new ScoreEntry("无名氏",score);
+                	saveHighScore(entry);
                     navigate("主菜单");
                     display.setCurrent(this);
                     return;
                 }
                 String name = nameInput.getString().trim();
-                ScoreEntry bb=new ScoreEntry(name,score);
-                InitScore(bb);
+                ScoreEntry entry=new ScoreEntry(name,score);
+                saveHighScore(entry);
                 navigate("主菜单");
                 display.setCurrent(this);
             } else {
@@ -721,7 +721,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 		shock=true;
 	}
 	
-	public void startBattle() {
+	public void startFail() {
 		state = STATE_FAIL;
 	}
     
@@ -731,8 +731,8 @@ public class GameCanvas extends Canvas implements CommandListener {
     	panel.setMode(StoryPanel.MODE_SAVE_PROMPT);
 		// The current state is recorded before switching, so the save prompt returns to the state
 		// it interrupted.
-		nextState=state;	
-	  	state=STATE_FLASH;	
+		returnState=state;	
+	  	state=STATE_SAVE_PROMPT;	
     }
 
     public final void finishLevel()

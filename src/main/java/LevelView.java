@@ -507,7 +507,7 @@ public class LevelView {
                     player.y = 189;
                     game.effects.addExplosion(player.x, player.y);
                     game.player_life--;
-                    game.startBattle();
+                    game.startFail();
                     player.deactivate();
                     return false;
                   } else if (player.y >= 149) {

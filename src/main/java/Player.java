@@ -330,7 +330,7 @@ public class Player extends Sprite {
 		if (lives <= 0) {
 			game.player_life--;
 			state = STATE_DYING;
-			game.startBattle();
+			game.startFail();
 		} else {
 			game.effects.addDamage(x + width / 2 - 14, y - height / 2 + 15);
 		}

@@ -162,7 +162,7 @@ public abstract class GameHarness {
         run(() -> game.navigate("主菜单"));
         press(FIRE);
         waitFor("level loading", () -> game.state == GameCanvas.STATE_PREFACE
-            || game.state == GameCanvas.STATE_LOADING);
+            || game.state == GameCanvas.STATE_LEVEL_NAME);
         if (game.state == GameCanvas.STATE_PREFACE) {
             press(LEFT_SOFT);
         }

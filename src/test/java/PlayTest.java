@@ -179,7 +179,7 @@ public class PlayTest extends GameHarness {
         RecordStore.deleteRecordStore("Irap_Info");
         assertFalse(new SaveStore().getHasSavedData());
         press(POUND);
-        assertEquals(GameCanvas.STATE_FLASH, game.state);
+        assertEquals(GameCanvas.STATE_SAVE_PROMPT, game.state);
         assertTrue(new SaveStore().getHasSavedData());
         press(KEY_6);
         assertEquals(GameCanvas.STATE_RUNNING, game.state);
@@ -204,7 +204,7 @@ public class PlayTest extends GameHarness {
         press(DOWN);
         assertEquals(1, selected());
         press(FIRE);
-        waitFor("the saved game", () -> game.state != GameCanvas.STATE_SPLASH);
+        waitFor("the saved game", () -> game.state != GameCanvas.STATE_LOADING);
         assertEquals(GameCanvas.STATE_RUNNING, game.state);
         run(() -> {
             assertEquals(1, game.level);
@@ -227,7 +227,7 @@ public class PlayTest extends GameHarness {
         press(FIRE);
         assertEquals(GameCanvas.STATE_RUNNING, game.state);
         press(LEFT_SOFT, DOWN, FIRE);
-        assertEquals(GameCanvas.STATE_FLASH, game.state);
+        assertEquals(GameCanvas.STATE_SAVE_PROMPT, game.state);
         press(KEY_6);
         assertEquals(GAME_MENU, menuState());
         assertEquals(0, selected());

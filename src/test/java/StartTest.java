@@ -35,9 +35,9 @@ public class StartTest extends GameHarness {
     @Test
     public void b_confirmLoadsLevelOneThenTheStoryThenTheBannerThenPlay() {
         press(LEFT_SOFT);
-        assertEquals(GameCanvas.STATE_SPLASH, game.state);
+        assertEquals(GameCanvas.STATE_LOADING, game.state);
         assertEquals(1, game.level);
-        waitFor("the story", () -> game.state != GameCanvas.STATE_SPLASH);
+        waitFor("the story", () -> game.state != GameCanvas.STATE_LOADING);
         assertEquals(GameCanvas.STATE_PREFACE, game.state);
         assertEquals(20, game.enemies.size());
         assertEquals(22, game.fallingObjects.size());
@@ -47,7 +47,7 @@ public class StartTest extends GameHarness {
         frames(3);
         assertEquals(GameCanvas.STATE_PREFACE, game.state);
         press(LEFT_SOFT);
-        assertEquals(GameCanvas.STATE_LOADING, game.state);
+        assertEquals(GameCanvas.STATE_LEVEL_NAME, game.state);
         waitFor("play", () -> game.state == GameCanvas.STATE_RUNNING);
     }
 
@@ -56,10 +56,10 @@ public class StartTest extends GameHarness {
         killLastEnemy();
         waitFor("the bonus", () -> game.score == 2000 + 40);
         assertEquals(GameCanvas.STATE_SUCCESS, game.state);
-        waitFor("level 2", () -> game.state == GameCanvas.STATE_SPLASH);
+        waitFor("level 2", () -> game.state == GameCanvas.STATE_LOADING);
         assertEquals(2, game.level);
-        waitFor("the banner", () -> game.state != GameCanvas.STATE_SPLASH);
-        assertEquals(GameCanvas.STATE_LOADING, game.state);
+        waitFor("the banner", () -> game.state != GameCanvas.STATE_LOADING);
+        assertEquals(GameCanvas.STATE_LEVEL_NAME, game.state);
         waitFor("play", () -> game.state == GameCanvas.STATE_RUNNING);
         assertEquals(20, game.enemies.size());
     }
