@@ -341,7 +341,7 @@ public class Enemy extends Sprite {
                 if (y > (player.y - player.height) + 10) {
                     if (y - height < player.y) {
                         // Player landing on top of the enemy damages it; any other contact hurts the player
-                        if ((player.timer >= 0) && (player.y < (y - height) + 15) && (x < (player.x + player.width) - 5) && (x + width > player.x + 5)) {
+                        if ((player.verticalSpeed >= 0) && (player.y < (y - height) + 15) && (x < (player.x + player.width) - 5) && (x + width > player.x + 5)) {
                             player.duck();
                             health--;
                             if (health > 0) {
@@ -355,8 +355,8 @@ public class Enemy extends Sprite {
                             if (player.cooldown > 0) {
                                 return;
                             }
-                            if (player.timer <= 0) {
-                                player.timer = 0;
+                            if (player.verticalSpeed <= 0) {
+                                player.verticalSpeed = 0;
                             }
                             // Both turn toward the player's side of the enemy's centre. For
                             // example, player centre 120 and enemy centre 100 give direction 1.

@@ -15,7 +15,7 @@ public class Player extends Sprite {
 	private Image sprite;
 	private boolean crouching = false;
 	public int lives;
-	public int timer;
+	public int verticalSpeed;
 	public int cooldown;
 	/**
 	 * Static, so every Player shares one fish count, and load overwrites it.
@@ -36,8 +36,8 @@ public class Player extends Sprite {
 	public static final byte STATE_CLIMB = 7;
 
 	/**
-	 * A negative timer moves the player up, and it grows by 2 each airborne frame. For example,
-	 * -16 rises 14+12+...+2 = 56 pixels, -12 rises 30, and -21 rises 100.
+	 * A negative verticalSpeed moves the player up, and it grows by 2 each airborne frame. For
+	 * example, -16 rises 14+12+...+2 = 56 pixels, -12 rises 30, and -21 rises 100.
 	 */
 	private static final byte JUMP_SPEED = -16;
 	private static final byte CROUCH_SPEED = -12;
@@ -54,13 +54,13 @@ public class Player extends Sprite {
 	}
 
 	/**
-	 * The field order must match load: base fields, then lives, timer, cooldown, fishCount.
+	 * The field order must match load: base fields, then lives, verticalSpeed, cooldown, fishCount.
 	 */
 	public final void save(DataOutputStream out) {
 		super.save(out);
 		try {
 			out.writeInt(lives);
-			out.writeInt(timer);
+			out.writeInt(verticalSpeed);
 			out.writeInt(cooldown);
 			out.writeInt(fishCount);
 		} catch (Exception e) {
@@ -82,7 +82,7 @@ public class Player extends Sprite {
 		super.load(in);
 		try {
 			lives = in.readInt();
-			timer = in.readInt();
+			verticalSpeed = in.readInt();
 			cooldown = in.readInt();
 			fishCount = in.readInt();
 		} catch (Exception e) {
@@ -101,7 +101,7 @@ public class Player extends Sprite {
 		width = 25;
 		height = 27;
 		cooldown = 20;
-		timer = 0;
+		verticalSpeed = 0;
 		drifting = false;
 		active = true;
 		state = STATE_STAND;
@@ -135,13 +135,13 @@ public class Player extends Sprite {
 	public final void paintPlayer(Graphics g) {
 		// The cap applies before the +2 step below, so the player falls at most 8 pixels per
 		// frame.
-		if (timer >= 6)
-			timer = 6;
+		if (verticalSpeed >= 6)
+			verticalSpeed = 6;
 		// y is the bottom edge. With height 27, y is held at 13 or more and upward speed is
 		// cancelled.
 		if (y < height / 2) {
 			y = height / 2;
-			timer = 0;
+			verticalSpeed = 0;
 		}
 		if (active) {
 			switch (state) {
@@ -167,20 +167,20 @@ public class Player extends Sprite {
 			case STATE_JUMP:
 				int srcY = 0;
 				int srcX = 0;
-				if (timer <= 0 && game.view.checkLanding(this)) {
-					timer = 0;
+				if (verticalSpeed <= 0 && game.view.checkLanding(this)) {
+					verticalSpeed = 0;
 				}
-				if (timer > 0) {
-					timer += 2;
-					moveY(timer);
+				if (verticalSpeed > 0) {
+					verticalSpeed += 2;
+					moveY(verticalSpeed);
 					cycleFrame(0);
 					if (!game.view.collide(this)) {
 						idle();
 						crouching = false;
 					}
 				} else {
-					timer += 2;
-					moveY(timer);
+					verticalSpeed += 2;
+					moveY(verticalSpeed);
 					if (crouching) {
 						// Crouching reads the second sprite row instead of the third.
 						srcY = -height;
@@ -233,8 +233,8 @@ public class Player extends Sprite {
 						break;
 					}
 				} else {
-					timer += 2;
-					moveY(timer);
+					verticalSpeed += 2;
+					moveY(verticalSpeed);
 					switch (direction) {
 					case DIR_LEFT:
 						GameUtils.drawMirroredImage(g, sprite, assets.toLocalX(x), y - height, width * frame, height, width, height);
@@ -251,11 +251,11 @@ public class Player extends Sprite {
 				break;
 			// 낙하
 			case STATE_DYING:
-				// This forces a constant 6 pixels per frame downward, so any recoil timer has no
+				// This forces a constant 6 pixels per frame downward, so any recoil speed has no
 				// effect here.
-				timer = 4;
-				timer += 2;
-				moveY(timer);
+				verticalSpeed = 4;
+				verticalSpeed += 2;
+				moveY(verticalSpeed);
 				if (y >= 155 && !game.view.hitsSpike(this)) {
 					y = 155;
 				}
@@ -271,7 +271,7 @@ public class Player extends Sprite {
 	private final void checkFall() {
 		if (game.view.collide(this)) {
 			state = STATE_FALL;
-			timer = 4;
+			verticalSpeed = 4;
 		}
 	}
 
@@ -410,14 +410,14 @@ public class Player extends Sprite {
 		direction = dir;
 		drifting = true;
 		state = STATE_JUMP;
-		timer = JUMP_SPEED;
+		verticalSpeed = JUMP_SPEED;
 		resetFrame();
 	}
 
 	public final void jump() {
 		drifting = false;
 		state = STATE_JUMP;
-		timer = JUMP_SPEED;
+		verticalSpeed = JUMP_SPEED;
 		resetFrame();
 	}
 
@@ -425,7 +425,7 @@ public class Player extends Sprite {
 		crouching = true;
 		drifting = false;
 		state = STATE_JUMP;
-		timer = CROUCH_SPEED;
+		verticalSpeed = CROUCH_SPEED;
 		resetFrame();
 	}
 
@@ -434,7 +434,7 @@ public class Player extends Sprite {
 		if (STATE_DYING != state) {
 			state = STATE_JUMP;
 		}
-		timer = RECOIL_SPEED;
+		verticalSpeed = RECOIL_SPEED;
 		resetFrame();
 	}
 }

@@ -273,7 +273,7 @@ public class PlayTest extends GameHarness {
             game.myPlayer.x = enemy.x;
             game.myPlayer.y = enemy.y - enemy.height + 5;
             game.myPlayer.state = Player.STATE_JUMP;
-            game.myPlayer.timer = 2;
+            game.myPlayer.verticalSpeed = 2;
         });
     }
 }

@@ -87,7 +87,7 @@ public class RulesTest extends GameHarness {
             assertFalse(collideAt(95, 155));
             assertEquals(152, player.y);
             assertEquals(Player.STATE_JUMP, player.state);
-            assertEquals(-21, player.timer);
+            assertEquals(-21, player.verticalSpeed);
             view.scrollX = 520;
             assertTrue(collideAt(550, 160));
             assertEquals(547, player.x);

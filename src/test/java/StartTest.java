@@ -138,7 +138,7 @@ public class StartTest extends GameHarness {
             game.myPlayer.x = last.x;
             game.myPlayer.y = last.y - last.height + 5;
             game.myPlayer.state = Player.STATE_JUMP;
-            game.myPlayer.timer = 2;
+            game.myPlayer.verticalSpeed = 2;
             game.view.scrollX = Math.min(2288, last.x - 30);
         });
         waitFor("the stomp", () -> game.state != GameCanvas.STATE_RUNNING);
