@@ -290,7 +290,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         		}
         		else if(first)
         		{
-        			panel.setMode(StoryPanel.MODE_CREDITS);
+        			panel.setMode(StoryPanel.MODE_STORY);
         			state=STATE_PREFACE;
         		}
         		else

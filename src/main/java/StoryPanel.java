@@ -11,7 +11,7 @@ import util.GameUtils;
 public class StoryPanel {
 
 	public static final byte MODE_SAVE_PROMPT = 2;
-    public static final byte MODE_CREDITS = 3;
+    public static final byte MODE_STORY = 3;
     // 模式
     private byte mode;
     // 页索引
@@ -39,7 +39,7 @@ public class StoryPanel {
 		this.mode = mode;
         pageIndex = 0;
         switch(this.mode) {
-        	case MODE_CREDITS:
+        	case MODE_STORY:
         		// Credits start just below the 204-pixel screen and then rise 2 pixels per frame.
         		scrollY = 204;
         		pageLines = new String[][] {
@@ -71,7 +71,7 @@ public class StoryPanel {
     			g.drawImage(saveImage, (176 - saveImage.getWidth()) / 2, 40, 0);
                 break;
             
-            case MODE_CREDITS:
+            case MODE_STORY:
             	GameUtils.drawLines(g,pageLines[pageIndex],0,pageLines[pageIndex].length,scrollY);
             	scrollY-=2;
             	// Scrolling ends once the bottom of the text rises above y 150. For example,
@@ -92,7 +92,7 @@ public class StoryPanel {
      */
     public final void handleKey(int keyCode) {
 		switch(this.mode) {
-            case MODE_CREDITS:
+            case MODE_STORY:
                 if (keyCode == -21) {
                 	owner.navigate("开始游戏");
                 }
