@@ -136,7 +136,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 		}
         myPlayer.load(datastream);
         view.load(datastream);
-        enemies.loadPlatforms(datastream);
+        enemies.load(datastream);
         effects.load(datastream);
         fallingObjects.load(datastream);
      }

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Level extends SpriteGroup {
 	/**
-	 * Enemy images are loaded here, before either loader builds a platform.
+	 * Enemy images are loaded here, before either loader builds an enemy.
 	 */
 	public Level() {
 		Enemy.loadImages();
@@ -16,7 +16,7 @@ public class Level extends SpriteGroup {
 	/**
 	 * 트월로부터 기지 판자를 부하합니다.
 	 */
-	public final void loadPlatforms(DataInputStream input) {
+	public final void load(DataInputStream input) {
 		// 기존 판자를 삭제합니다.
 		reset();
 
@@ -33,9 +33,9 @@ public class Level extends SpriteGroup {
 		for (int i = 0; i < count; i++) {
 			// Each Enemy reads its own record from the shared stream, so records must come in
 			// saved order.
-			Enemy platform = new Enemy();
-			platform.load(input);
-			addItem(platform);
+			Enemy enemy = new Enemy();
+			enemy.load(input);
+			addItem(enemy);
 		}
 	}
 
@@ -54,19 +54,19 @@ public class Level extends SpriteGroup {
 		reset();
 
 		// 현재의 세계를 위해 판자를 짓는다.
-		int[][] platformData = null;
-		// Worlds other than 1 to 3 leave platformData null, and the level stays empty.
+		int[][] enemyData = null;
+		// Worlds other than 1 to 3 leave enemyData null, and the level stays empty.
 		switch (game.level) {
 		case 1:
 			// Each row is passed unchanged, in order, as the four Enemy constructor arguments.
-			platformData = new int[][] { { 76, 1, 0, 50 }, { 155, 1, 190, 345 }, { 74, 4, 244, 320 }, { 95, 3, 440, 680 },
+			enemyData = new int[][] { { 76, 1, 0, 50 }, { 155, 1, 190, 345 }, { 74, 4, 244, 320 }, { 95, 3, 440, 680 },
 					{ 149, 3, 555, 655 }, { 155, 1, 765, 868 }, { 70, 4, 880, 940 }, { 70, 4, 1005, 1050 },
 					{ 155, 1, 1030, 1135 }, { 155, 1, 1170, 1258 }, { 112, 4, 1808, 1855 }, { 112, 4, 1900, 1930 },
 					{ 74, 3, 1555, 1855 }, { 121, 3, 2065, 2165 }, { 112, 1, 1424, 1450 }, { 155, 1, 1711, 1811 },
 					{ 155, 1, 2211, 2276 }, { 155, 4, 1406, 1565 }, { 155, 4, 1916, 1980 }, { 155, 5, 2300, 2431 } };
 			break;
 		case 2:
-			platformData = new int[][] { { 155, 1, 285, 345 }, { 155, 1, 1286, 1390 }, { 76, 1, 1623, 1693 },
+			enemyData = new int[][] { { 155, 1, 285, 345 }, { 155, 1, 1286, 1390 }, { 76, 1, 1623, 1693 },
 					{ 76, 1, 2000, 2047 }, { 123, 1, 2253, 2280 }, { 124, 2, 949, 1011 }, { 124, 2, 1067, 1128 },
 					{ 124, 2, 1938, 1967 }, { 85, 3, 316, 434 }, { 60, 3, 1129, 1366 }, { 140, 3, 1184, 1247 },
 					{ 140, 3, 1791, 1891 }, { 155, 4, 90, 150 }, { 155, 4, 360, 400 }, { 155, 4, 600, 660 },
@@ -74,7 +74,7 @@ public class Level extends SpriteGroup {
 					{ 155, 5, 2345, 2431 } };
 			break;
 		case 3:
-			platformData = new int[][] { { 124, 1, 400, 400 }, { 88, 1, 470, 470 }, { 124, 1, 1383, 1430 },
+			enemyData = new int[][] { { 124, 1, 400, 400 }, { 88, 1, 470, 470 }, { 124, 1, 1383, 1430 },
 					{ 124, 1, 2014, 2059 }, { 89, 2, 882, 956 }, { 106, 2, 1637, 1688 }, { 57, 3, 216, 434 },
 					{ 83, 3, 717, 827 }, { 87, 3, 1246, 1420 }, { 73, 3, 1944, 2054 }, { 155, 4, 80, 140 },
 					{ 155, 4, 420, 500 }, { 155, 4, 888, 958 }, { 155, 4, 1094, 1160 }, { 155, 4, 1900, 1977 },
@@ -84,10 +84,10 @@ public class Level extends SpriteGroup {
 		}
 
 		// 판자를 적용합니다.
-		if (platformData == null || platformData.length <= 0)
+		if (enemyData == null || enemyData.length <= 0)
 			return;
-		for (int i = 0; i < platformData.length; i++) {
-			addItem(new Enemy(platformData[i][0], platformData[i][1], platformData[i][2], platformData[i][3]));
+		for (int i = 0; i < enemyData.length; i++) {
+			addItem(new Enemy(enemyData[i][0], enemyData[i][1], enemyData[i][2], enemyData[i][3]));
 		}
 	}
 
