@@ -216,7 +216,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     private void drawLoading(Graphics g,int Y) {
     	g.setColor(0);
         g.fillRect(0, 0, 176, 204);
-        g.setColor(0XFFFFFF);
+        g.setColor(GameUtils.WHITE);
         g.fillRect(40, Y, 96, 5);
         g.setColor(0XFF0000);
         // The bar fills by one tenth per step. For example, loadStep of 4 fills 4*96/10 = 38 of
@@ -377,7 +377,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 		    	if(shock) {shock=false;g.setColor(0XFF0000);g.fillRect(0,0,176,204);}
 	    		break;
     		case STATE_PAUSE:
-    			g.setColor(0XFFFF00);
+    			g.setColor(GameUtils.YELLOW);
 				g.setFont(gb);
 				g.drawString("暂停", (176 - gb.stringWidth("暂停")) / 2,92,
 						0);
@@ -488,7 +488,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 		    	g.fillRect(0, 0, 176, (204 - preface.getHeight()) / 2);
 		    	g.fillRect(0, 204 - (204 - preface.getHeight()) / 2 - 1, 176,
 		    			(204 - preface.getHeight()) / 2 + 1);
-		    	g.setColor(0XFFFFFF);
+		    	g.setColor(GameUtils.WHITE);
 		    	g.drawString("跳过", 5, 204 - gb.getHeight(), 0);
 		    	break;
     		// State 12 has no named constant and is set by checkScore.

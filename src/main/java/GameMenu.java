@@ -177,7 +177,7 @@ public class GameMenu
 		}
 		GameUtils.drawClippedImage(graphics, this.mainSelectImage, x, y + 23
 			* this.selectedIndex + 5, 0, 23 * this.selectedIndex, this.mainSelectImage.getWidth(), 23);
-		graphics.setColor(16777215);
+		graphics.setColor(GameUtils.WHITE);
 		GameUtils.drawClippedImage(graphics, this.arrowImage, 5, 190,
 			0, 0, 13, 14);
 	}
@@ -275,7 +275,7 @@ public class GameMenu
 				GameUtils.drawClippedImage(graphics, this.arrowImage, 82, 190,
 					39, 0, 13, 14);
 		}
-		graphics.setColor(16777215);
+		graphics.setColor(GameUtils.WHITE);
 		GameUtils.drawClippedImage(graphics, this.arrowImage, 158, 190,
 			13, 0, 13, 14);
 	}
@@ -300,7 +300,7 @@ public class GameMenu
 				GameUtils.drawClippedImage(graphics, this.arrowImage, 82, 190,
 					39, 0, 13, 14);
 		}
-		graphics.setColor(16777215);
+		graphics.setColor(GameUtils.WHITE);
 		GameUtils.drawClippedImage(graphics, this.arrowImage, 158, 190,
 			13, 0, 13, 14);
 	}
@@ -345,7 +345,7 @@ public class GameMenu
 	private final void drawScores(Graphics graphics, int x, int y, int lineHeight)
 	{
 		this.drawBackground(graphics);
-		graphics.setColor(16776960);
+		graphics.setColor(GameUtils.YELLOW);
 		graphics.setFont(this.font);
 		for (int i = 0; i < this.highScores.length; ++i)
 		{
@@ -416,7 +416,7 @@ public class GameMenu
 			case STATE_LOGO2:
 				// This screen fills white and centers the logo; the other logo screens draw at the
 				// origin.
-				graphics.setColor(16777215);
+				graphics.setColor(GameUtils.WHITE);
 				graphics.fillRect(0, 0, 176, 204);
 				graphics.drawImage(this.logoImage,
 					(176 - this.logoImage.getWidth()) / 2,
