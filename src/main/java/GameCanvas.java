@@ -369,9 +369,9 @@ public class GameCanvas extends Canvas implements CommandListener {
 	    		effects.paint(g);
 	    		fallingObjects.paintAll(g);
 	    		view.drawHud(g);
-	    		// Steering is driven from paint, so the player advances only as fast as frames are
+	    		// The camera follows from paint, so it advances only as fast as frames are
 	    		// drawn.
-	    		view.steerPlayer(myPlayer);
+	    		view.followPlayer(myPlayer);
 	    		if(pauseToGame) {pauseToGame=false; state=STATE_PAUSE;}
 		    	// A request from triggerFlash fills one whole frame red and is then cleared.
 		    	if(shock) {shock=false;g.setColor(0XFF0000);g.fillRect(0,0,176,204);}

@@ -39,7 +39,7 @@ public class LevelView {
 
   /**
    * Each row is {x, y, width, type} in level coordinates. The table order matters because collide
-   * and checkLanding act on the first matching row.
+   * and checkHeadBump act on the first matching row.
    */
   private final int[][] level1Blocks = {
       {0, 70, 26, 4}, {52, 70, 26, 5}, {26, 70, 26, 4},
@@ -204,13 +204,13 @@ public class LevelView {
 
   private final int hudY = 4;
 
-  private final int hudWidth = 34;
+  private final int livesX = 34;
 
-  private final int hudHeight = 14;
+  private final int livesY = 14;
 
-  private final int coinX = 54;
+  private final int healthX = 54;
 
-  private final int coinY = 14;
+  private final int healthY = 14;
 
   private final int scoreX = 140;
 
@@ -393,19 +393,19 @@ public class LevelView {
 
   public final void drawHud(Graphics g) {
     GameUtils.drawClippedImage(g, elementImage, hudX, hudY, 0, 0, 30, 24);
-    // Lives are drawn as a single digit at (hudWidth, hudHeight), used here as a position.
-    drawNumber(g, game.player_life, 1, hudWidth, hudHeight);
+    // Lives are drawn as a single digit at (livesX, livesY).
+    drawNumber(g, game.player_life, 1, livesX, livesY);
     if (game.myPlayer.active && game.myPlayer.lives > 0) {
       for (int i = 0; i < game.myPlayer.lives; i++) {
         // One icon per remaining player life, spaced 15 px apart starting at x 54.
-        g.drawImage(bloodIcon, coinX + 15 * i, coinY, 0);
+        g.drawImage(bloodIcon, healthX + 15 * i, healthY, 0);
       }
     }
     GameUtils.drawClippedImage(g, elementImage, hudX + 109, hudY + 2, 30, 0, 30, 24);
     drawNumber(g, game.score, 4, scoreX, scoreY);
   }
 
-  public final void steerPlayer(Player player) {
+  public final void followPlayer(Player player) {
     // A falling player stops the camera from following
     if (player.active && player.state != Player.STATE_FALL) {
       // The camera leads the facing direction. Facing left keeps the player 120 to 130 px from the
@@ -567,7 +567,7 @@ public class LevelView {
    * block. On contact, player.y is pushed so the player's top sits at the block's bottom edge.
    * Pillars and springs are ignored here.
    */
-  public final boolean checkLanding(Player player) {
+  public final boolean checkHeadBump(Player player) {
     for (int i = 0; i < blocks.length; i++) {
       int bx = blocks[i][0];
       int by = blocks[i][1];

@@ -167,7 +167,7 @@ public class Player extends Sprite {
 			case STATE_JUMP:
 				int srcY = 0;
 				int srcX = 0;
-				if (verticalSpeed <= 0 && game.view.checkLanding(this)) {
+				if (verticalSpeed <= 0 && game.view.checkHeadBump(this)) {
 					verticalSpeed = 0;
 				}
 				if (verticalSpeed > 0) {

@@ -25,7 +25,7 @@ public abstract class Sprite {
 	public int state;
 	public int direction;
 	// 컨테이너 게임 오브젝트
-	public static GameCanvas game;;
+	public static GameCanvas game;
 	// 게임 좌표 클래스
 	public static LevelView assets;
 

@@ -101,7 +101,7 @@ public class RulesTest extends GameHarness {
     }
 
     @Test
-    public void checkLandingStopsAHeadUnderABlockAndOnlyIceHurts() {
+    public void checkHeadBumpStopsAHeadUnderABlockAndOnlyIceHurts() {
         run(() -> {
             player.resetState();
             player.cooldown = 0;
@@ -189,7 +189,7 @@ public class RulesTest extends GameHarness {
         put(x, y, direction);
         player.lives = lives;
         player.cooldown = cooldown;
-        return view.checkLanding(player);
+        return view.checkHeadBump(player);
     }
 
     private static boolean clearAt(int x, int y, int direction) {
