@@ -59,8 +59,7 @@ public class SaveStore {
             rs = RecordStore.openRecordStore(recordStoreName, false);
             if( rs != null ) {
                 byte[]     raw = rs.getRecord(1);
-                ByteArrayInputStream bais = null;
-                bais = new ByteArrayInputStream((byte[])raw);
+                ByteArrayInputStream bais = new ByteArrayInputStream(raw);
                 DataInputStream is = new DataInputStream(bais);
                 data = is.readInt();
                 rs.closeRecordStore();
@@ -111,8 +110,7 @@ public class SaveStore {
         try{
             rs = RecordStore.openRecordStore(recordStoreName, false);
             raw = rs.getRecord(1);
-            ByteArrayInputStream bais = null;
-            bais = new ByteArrayInputStream((byte[])raw);
+            ByteArrayInputStream bais = new ByteArrayInputStream(raw);
             DataInputStream is = new DataInputStream(bais);
             canvas.level = is.readInt();
             if(rs != null)
@@ -134,8 +132,7 @@ public class SaveStore {
         try{
             rs = RecordStore.openRecordStore(recordStoreName, false);
             raw = rs.getRecord(1);
-            ByteArrayInputStream bais = null;
-            bais = new ByteArrayInputStream((byte[])raw);
+            ByteArrayInputStream bais = new ByteArrayInputStream(raw);
             DataInputStream is = new DataInputStream(bais);
             canvas.readSave(is);
             if(rs != null)
