@@ -55,7 +55,7 @@ public class GameCanvas extends Canvas implements CommandListener {
     public ItemGroup bullets;
     public Player myPlayer;
     public GameMenu menu;
-    public final Font gb=GameUtils.DEFAULT_FONT;
+    public final Font font=GameUtils.DEFAULT_FONT;
     public int flashTimer;
     private StoryPanel panel;
     private Image over;
@@ -223,9 +223,9 @@ public class GameCanvas extends Canvas implements CommandListener {
         // the 96 pixels. Multiplying before dividing keeps integer division from rounding each
         // step to zero.
         g.fillRect(40, Y, loadStep * 96 / 10, 5);
-        g.setFont(gb);
-        g.drawString("载入中...",(176-gb.stringWidth("载入中..."))/2,
-        		Y-gb.getHeight(), 0);
+        g.setFont(font);
+        g.drawString("载入中...",(176-font.stringWidth("载入中..."))/2,
+        		Y-font.getHeight(), 0);
         // Each paint call runs exactly one loading step, so loading spreads over eleven frames and
         // the bar is redrawn between steps. The first flag creates each object only on the first
         // pass. Later passes (next level, restore) reuse the objects and only reset or reload
@@ -328,7 +328,7 @@ public class GameCanvas extends Canvas implements CommandListener {
         		break;
         }
         g.setColor(0XFF0000);
-        g.drawString(name,(176-gb.stringWidth(name))/2,102-gb.getHeight(),0);
+        g.drawString(name,(176-font.stringWidth(name))/2,102-font.getHeight(),0);
     }
     
     /**
@@ -378,8 +378,8 @@ public class GameCanvas extends Canvas implements CommandListener {
 	    		break;
     		case STATE_PAUSE:
     			g.setColor(GameUtils.YELLOW);
-				g.setFont(gb);
-				g.drawString("暂停", (176 - gb.stringWidth("暂停")) / 2,92,
+				g.setFont(font);
+				g.drawString("暂停", (176 - font.stringWidth("暂停")) / 2,92,
 						0);
 				break;
     		case STATE_SUCCESS:
@@ -489,7 +489,7 @@ public class GameCanvas extends Canvas implements CommandListener {
 		    	g.fillRect(0, 204 - (204 - preface.getHeight()) / 2 - 1, 176,
 		    			(204 - preface.getHeight()) / 2 + 1);
 		    	g.setColor(GameUtils.WHITE);
-		    	g.drawString("跳过", 5, 204 - gb.getHeight(), 0);
+		    	g.drawString("跳过", 5, 204 - font.getHeight(), 0);
 		    	break;
     		// State 12 has no named constant and is set by checkScore.
     		case 12: // 输入姓名

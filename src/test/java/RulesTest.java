@@ -15,7 +15,7 @@ import scores.ScoreStore;
 import util.GameUtils;
 
 /**
- * The rules the jobs rest on: the record stores, level 1's collisions and the drawing helpers.
+ * The rules the game rests on: the record stores, level 1's collisions and the drawing helpers.
  * The game waits in its game menu meanwhile, so nothing else moves the level or the player.
  */
 public class RulesTest extends GameHarness {
